@@ -1,0 +1,11 @@
+package com.branovik.runtime.dao;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.branovik.runtime.model.DgSettingsTodoType;
+
+/**
+ * Only the CRUD inherited from BaseMapper is available; no custom statements are declared.
+ */
+public interface DgSettingsTodoTypeDao extends BaseMapper<DgSettingsTodoType> {
+
+}

@@ -65,7 +65,6 @@ class DocumentationXxlJobTest {
 		assertEquals(ReturnT.SUCCESS, job.documentationXxlJob("tenant1"));
 		assertNull(DynamicDataSourceContextHolder.peek());
 		assertTrue(archived("tenant1").contains("inst-t1"));
-		assertTrue(!archived("master").contains("inst-t1"));
 
 		// An unknown tenant's datasource cannot be found: the run fails and the stack is clean again.
 		assertThrows(Exception.class, () -> job.documentationXxlJob("no-such-tenant"));

@@ -11,3 +11,12 @@ INSERT IGNORE INTO bpm_pro_inst (ID_, SUBJECT_, PROC_DEF_ID_, PROC_DEF_KEY_, PRO
     ('inst-3', '张三的年假申请', 'def-leave', 'leave', '请假流程', 'end', '2', '张三', '2026-11-03 09:30:00', '2026-11-05 17:00:00'),
     ('inst-4', '王五的差旅报销', 'def-expense', 'expense', '报销流程', 'end', '4', '王五', '2026-11-10 14:00:00', '2026-11-12 11:00:00'),
     ('inst-5', '旧版收文', 'def-archive', 'archive', '旧版收文流程', 'running', '2', '张三', '2026-10-01 08:00:00', NULL);
+
+-- Form data of sample instances: leave has the sub table trips, whose rows have the sun table tickets.
+INSERT IGNORE INTO bpm_bo_data (ID_, INST_ID_, DEF_ID_, BO_CODE_, DATA_) VALUES
+    ('bo-inst-1', 'inst-1', 'def-leave', 'leave', '{"applicant":"张三","reason":"回家探亲","days":3,"sub_trips":[{"city":"成都","cost":1200,"sub_tickets":[{"no":"G301","fare":800},{"no":"D12","fare":400}]},{"city":"重庆","cost":300,"sub_tickets":[{"no":"C88","fare":300}]}]}'),
+    ('bo-inst-2', 'inst-2', 'def-expense', 'expense', '{"title":"差旅报销","amount":500,"sub_items":[{"city":"广州","cost":500,"sub_details":[{"no":"K9","fare":500}]}]}');
+
+INSERT IGNORE INTO bpm_def_bo_data (DEF_ID_, BO_CODE_, DATA_) VALUES
+    ('def-leave', 'leave', '{"applicant":"","reason":"","days":"","sub_trips":[],"initData":{"trips":{"city":"","cost":"","sub_tickets":[],"initData":{"tickets":{"no":"","fare":""}}}}}'),
+    ('def-expense', 'expense', '{"title":"","amount":"","sub_items":[],"initData":{"items":{"city":"","cost":"","sub_details":[],"initData":{"details":{"no":"","fare":""}}}}}');

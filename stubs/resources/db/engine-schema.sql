@@ -37,3 +37,20 @@ CREATE TABLE IF NOT EXISTS bpm_related_inst (
     RELATED_INST_ID_ VARCHAR(64),
     RELATED_SUBJECT_ VARCHAR(500)
 );
+
+-- Form data: one row per BO of an instance (DATA_ is the BO's JSON).
+CREATE TABLE IF NOT EXISTS bpm_bo_data (
+    ID_ VARCHAR(64) NOT NULL PRIMARY KEY,
+    INST_ID_ VARCHAR(64),
+    DEF_ID_ VARCHAR(64),
+    BO_CODE_ VARCHAR(64),
+    DATA_ CLOB
+);
+
+-- A definition's default form data, one row per BO, with the initData templates of its rows.
+CREATE TABLE IF NOT EXISTS bpm_def_bo_data (
+    DEF_ID_ VARCHAR(64) NOT NULL,
+    BO_CODE_ VARCHAR(64) NOT NULL,
+    DATA_ CLOB,
+    PRIMARY KEY (DEF_ID_, BO_CODE_)
+);

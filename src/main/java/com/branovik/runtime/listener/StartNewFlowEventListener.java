@@ -266,7 +266,7 @@ public class StartNewFlowEventListener implements ApplicationListener<StartNewFl
 			for (JsonNode jsonNode : subs) {
 				if (path.length > 3) {
 					if (jsonNode.hasNonNull(path[3]) && jsonNode.get(path[3]) instanceof  ArrayNode) {
-						for (JsonNode sonJson : (ArrayNode) jsonNode.get(path[2])) {
+						for (JsonNode sonJson : (ArrayNode) jsonNode.get(path[3])) {
 							variables.put(path[3].replace("sub_", ""),HtJsonNodeFactory.build().htObjectNode((ObjectNode) sonJson));
 							// DIRECT_TRIGGER starts every row without evaluating the condition.
 							if (StartConfig.DIRECT_TRIGGER.equals(conf.getTriggerTiming())||groovyScriptEngine.executeBoolean(condition, variables)) {

@@ -16,13 +16,13 @@ public class FluentUtil {
     private static final HttpClient CLIENT = HttpClient.newHttpClient();
 
     /**
-     * POSTs the object as JSON to a route of this service (its actual port, then server.port) as
+     * POSTs the object as JSON to a route of this service (at its actual port) as
      * the given account, through the sign-in stand-in, and answers the response body. An answer
      * other than 2xx throws.
      */
     public static String postCurAppInterfaceWithHttp(String url, String account, Object param) throws IOException, InterruptedException {
         Environment env = AppUtil.getApplicationContext().getEnvironment();
-        String port = env.getProperty("local.server.port", env.getProperty("server.port", "8080"));
+        String port = env.getProperty("local.server.port");
         String contextPath = env.getProperty("server.servlet.context-path", "");
         HttpRequest request = HttpRequest.newBuilder(URI.create("http://localhost:" + port + contextPath + url))
                 .header("Content-Type", "application/json;charset=UTF-8")

@@ -31,10 +31,6 @@ public class BpmBoData extends BaseModel<BpmBoData> {
     @TableField("DATA_")
     private String data;
 
-    public String getId() {
-        return id;
-    }
-
     public void setInstId(String instId) {
         this.instId = instId;
     }

@@ -1,5 +1,6 @@
 package com.branovik.uc.api.impl.stub;
 
+import com.branovik.base.util.ThreadMsgUtil;
 import com.branovik.uc.api.impl.util.ContextUtil;
 import com.branovik.uc.api.model.IUser;
 import com.branovik.uc.api.service.IUserService;
@@ -40,6 +41,7 @@ public class SignInFilter extends OncePerRequestFilter {
             chain.doFilter(request, response);
         } finally {
             SecurityContextHolder.clearContext();
+            ThreadMsgUtil.clean();
         }
     }
 }

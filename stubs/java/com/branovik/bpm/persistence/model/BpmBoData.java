@@ -31,8 +31,24 @@ public class BpmBoData extends BaseModel<BpmBoData> {
     @TableField("DATA_")
     private String data;
 
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getInstId() {
+        return instId;
+    }
+
     public void setInstId(String instId) {
         this.instId = instId;
+    }
+
+    public String getDefId() {
+        return defId;
     }
 
     public void setDefId(String defId) {

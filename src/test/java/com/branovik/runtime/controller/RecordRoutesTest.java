@@ -21,7 +21,7 @@ import org.springframework.test.web.servlet.ResultActions;
 /**
  * The record routes (jobs 1 to 6), called as a signed-in user calls them.
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc
 @ActiveProfiles("test")
 class RecordRoutesTest {

@@ -19,11 +19,14 @@ import com.branovik.runtime.params.ModifyExecutorsParamObject;
 import com.branovik.runtime.params.TaskTransParamObject;
 import com.branovik.uc.api.impl.util.ContextUtil;
 import com.branovik.uc.api.service.IUserService;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.io.IOException;
 import java.time.LocalDateTime;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
 import javax.annotation.Resource;
@@ -121,25 +124,32 @@ public class FlowManagerImpl implements IFlowManager {
     }
 
     /**
-     * Stores the form data (JSON) with the task's instance, replacing what the instance held.
+     * Stores the form data, a JSON object keyed by BO code, with the task's instance: each BO
+     * replaces that BO's row of the instance.
      */
     private void saveData(DefaultBpmTask task, String data) {
         if (StringUtil.isEmpty(data)) return;
+        JsonNode bos;
         try {
-            data = JsonUtil.toJsonNode(data).toString();
+            bos = JsonUtil.toJsonNode(data);
         } catch (IOException e) {
             throw new BaseException("表单数据不是有效的JSON！");
         }
-        BpmBoData boData = bpmBoDataDao.selectOne(Wrappers.<BpmBoData>lambdaQuery()
-                .eq(BpmBoData::getInstId, task.getProcInstId()).last("LIMIT 1"));
-        if (boData == null) {
-            boData = new BpmBoData();
-            boData.setInstId(task.getProcInstId());
-            boData.setDefId(task.getProcDefId());
+        Iterator<Map.Entry<String, JsonNode>> it = bos.fields();
+        while (it.hasNext()) {
+            Map.Entry<String, JsonNode> bo = it.next();
+            BpmBoData boData = bpmBoDataDao.selectOne(Wrappers.<BpmBoData>lambdaQuery()
+                    .eq(BpmBoData::getInstId, task.getProcInstId()).eq(BpmBoData::getBoCode, bo.getKey()));
+            if (boData == null) {
+                boData = new BpmBoData();
+                boData.setInstId(task.getProcInstId());
+                boData.setDefId(task.getProcDefId());
+                boData.setBoCode(bo.getKey());
+            }
+            boData.setData(JsonUtil.toJson(bo.getValue()));
+            if (boData.getId() == null) bpmBoDataDao.insert(boData);
+            else bpmBoDataDao.updateById(boData);
         }
-        boData.setData(data);
-        if (boData.getId() == null) bpmBoDataDao.insert(boData);
-        else bpmBoDataDao.updateById(boData);
     }
 
     /** The failure message for an empty list or a user id the user centre does not know, or null. */

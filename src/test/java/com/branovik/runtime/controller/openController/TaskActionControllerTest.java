@@ -23,7 +23,7 @@ import org.springframework.test.web.servlet.ResultActions;
 /**
  * The open task actions against the sample tasks; each test uses its own tasks.
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc
 @ActiveProfiles("test")
 class TaskActionControllerTest {
@@ -49,8 +49,8 @@ class TaskActionControllerTest {
 
     @Test
     void saveDraftStoresFormDataWithTheInstance() throws Exception {
-        call("zhangsan", "saveDraft", "{\"taskId\":\"task-10\",\"data\":\"{\\\"days\\\": 3}\"}").andExpect(jsonPath("$.state").value(true));
-        assertTrue(jdbc.queryForList("SELECT DATA_ FROM bpm_bo_data WHERE INST_ID_ = 'inst-1'", String.class).contains("{\"days\":3}"));
+        call("zhangsan", "saveDraft", "{\"taskId\":\"task-10\",\"data\":\"{\\\"attendance\\\":{\\\"days\\\": 3}}\"}").andExpect(jsonPath("$.state").value(true));
+        assertTrue(jdbc.queryForList("SELECT DATA_ FROM bpm_bo_data WHERE INST_ID_ = 'inst-1' AND BO_CODE_ = 'attendance'", String.class).contains("{\"days\":3}"));
     }
 
     @Test

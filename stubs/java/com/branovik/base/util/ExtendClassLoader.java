@@ -84,7 +84,7 @@ public class ExtendClassLoader extends ClassLoader {
                 definition.setBeanClass(entry.getValue());
                 registry.registerBeanDefinition(beanName, definition);
                 registedBeans.add(beanName);
-                logger.debug("registered extension bean {} ({}), bean definitions: {}", beanName,
+                logger.info("registered extension bean {} ({}), bean definitions: {}", beanName,
                         entry.getValue().getName(), registry.getBeanDefinitionCount());
             }
         }
@@ -95,7 +95,7 @@ public class ExtendClassLoader extends ClassLoader {
         BeanDefinitionRegistry registry = registry();
         if (registedBeans.remove(beanName) && registry.containsBeanDefinition(beanName)) {
             registry.removeBeanDefinition(beanName);
-            logger.debug("removed extension bean {}, bean definitions: {}", beanName, registry.getBeanDefinitionCount());
+            logger.info("removed extension bean {}, bean definitions: {}", beanName, registry.getBeanDefinitionCount());
         }
     }
 

@@ -1,9 +1,9 @@
 -- Stand-in for the process engine's persistence: sample definitions and instances. Rows that
 -- are already there are kept.
-INSERT IGNORE INTO bpm_definition (DEF_ID_, NAME_, DEF_KEY_, STATUS_, IS_MAIN_, VERSION_) VALUES
-    ('def-leave', '请假流程', 'leave', 'deploy', 'Y', 1),
-    ('def-expense', '报销流程', 'expense', 'deploy', 'Y', 1),
-    ('def-archive', '旧版收文流程', 'archive', 'forbidden', 'Y', 1);
+INSERT IGNORE INTO bpm_definition (DEF_ID_, NAME_, DEF_KEY_, STATUS_, IS_MAIN_) VALUES
+    ('def-leave', '请假流程', 'leave', 'deploy', 'Y'),
+    ('def-expense', '报销流程', 'expense', 'deploy', 'Y'),
+    ('def-archive', '旧版收文流程', 'archive', 'forbidden', 'Y');
 
 INSERT IGNORE INTO bpm_pro_inst (ID_, SUBJECT_, PROC_DEF_ID_, PROC_DEF_KEY_, PROC_DEF_NAME_, STATUS_, CREATE_BY_, CREATOR_, CREATE_TIME_, END_TIME_) VALUES
     ('inst-1', '张三的请假申请', 'def-leave', 'leave', '请假流程', 'running', '2', '张三', '2026-12-01 09:00:00', NULL),
@@ -13,9 +13,9 @@ INSERT IGNORE INTO bpm_pro_inst (ID_, SUBJECT_, PROC_DEF_ID_, PROC_DEF_KEY_, PRO
     ('inst-5', '旧版收文', 'def-archive', 'archive', '旧版收文流程', 'running', '2', '张三', '2026-10-01 08:00:00', NULL);
 
 -- Form data of sample instances: leave has the sub table trips, whose rows have the sun table tickets.
-INSERT IGNORE INTO bpm_bo_data (ID_, INST_ID_, DEF_ID_, BO_CODE_, DATA_) VALUES
-    ('bo-inst-1', 'inst-1', 'def-leave', 'leave', '{"applicant":"张三","reason":"回家探亲","days":3,"sub_trips":[{"city":"成都","cost":1200,"sub_tickets":[{"no":"G301","fare":800},{"no":"D12","fare":400}]},{"city":"重庆","cost":300,"sub_tickets":[{"no":"C88","fare":300}]}]}'),
-    ('bo-inst-2', 'inst-2', 'def-expense', 'expense', '{"title":"差旅报销","amount":500,"sub_items":[{"city":"广州","cost":500,"sub_details":[{"no":"K9","fare":500}]}]}');
+INSERT IGNORE INTO bpm_bo_data (ID_, INST_ID_, BO_CODE_, DATA_) VALUES
+    ('bo-inst-1', 'inst-1', 'leave', '{"applicant":"张三","reason":"回家探亲","days":3,"sub_trips":[{"city":"成都","cost":1200,"sub_tickets":[{"no":"G301","fare":800},{"no":"D12","fare":400}]},{"city":"重庆","cost":300,"sub_tickets":[{"no":"C88","fare":300}]}]}'),
+    ('bo-inst-2', 'inst-2', 'expense', '{"title":"差旅报销","amount":500,"sub_items":[{"city":"广州","cost":500,"sub_details":[{"no":"K9","fare":500}]}]}');
 
 INSERT IGNORE INTO bpm_def_bo_data (DEF_ID_, BO_CODE_, DATA_) VALUES
     ('def-leave', 'leave', '{"applicant":"","reason":"","days":"","sub_trips":[],"initData":{"trips":{"city":"","cost":"","sub_tickets":[],"initData":{"tickets":{"no":"","fare":""}}}}}'),

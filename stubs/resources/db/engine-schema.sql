@@ -4,8 +4,7 @@ CREATE TABLE IF NOT EXISTS bpm_definition (
     NAME_ VARCHAR(200),
     DEF_KEY_ VARCHAR(64),
     STATUS_ VARCHAR(32),
-    IS_MAIN_ VARCHAR(1),
-    VERSION_ INT
+    IS_MAIN_ VARCHAR(1)
 );
 
 CREATE TABLE IF NOT EXISTS bpm_pro_inst (
@@ -34,8 +33,7 @@ CREATE TABLE IF NOT EXISTS bpm_oa_fjmlsl (
 CREATE TABLE IF NOT EXISTS bpm_related_inst (
     ID_ VARCHAR(64) NOT NULL PRIMARY KEY,
     INST_ID_ VARCHAR(64),
-    RELATED_INST_ID_ VARCHAR(64),
-    RELATED_SUBJECT_ VARCHAR(500)
+    RELATED_INST_ID_ VARCHAR(64)
 );
 
 -- Stand-in for the documentation module's archive of ended instances.
@@ -87,7 +85,6 @@ CREATE TABLE IF NOT EXISTS bpm_check_opinion (
 CREATE TABLE IF NOT EXISTS bpm_bo_data (
     ID_ VARCHAR(64) NOT NULL PRIMARY KEY,
     INST_ID_ VARCHAR(64),
-    DEF_ID_ VARCHAR(64),
     BO_CODE_ VARCHAR(64),
     DATA_ CLOB
 );

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 /**
  * Stand-in for the maker's base library: the client of the remote user centre. The stand-in bean
- * is UCFeignServiceStub.
+ * is UserCentreStub.
  */
 public interface UCFeignService {
     /**

@@ -8,9 +8,6 @@ public class CommonResult<T> {
     private String message;
     private T value;
 
-    public CommonResult() {
-    }
-
     public CommonResult(boolean state, String message) {
         this.state = state;
         this.message = message;
@@ -40,23 +37,11 @@ public class CommonResult<T> {
         return state;
     }
 
-    public void setState(Boolean state) {
-        this.state = state;
-    }
-
     public String getMessage() {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public T getValue() {
         return value;
-    }
-
-    public void setValue(T value) {
-        this.value = value;
     }
 }

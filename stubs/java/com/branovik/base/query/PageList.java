@@ -14,9 +14,6 @@ public class PageList<T> {
     private long page;
     private long pageSize;
 
-    public PageList() {
-    }
-
     public PageList(IPage<T> page) {
         this.rows = page.getRecords();
         this.total = page.getTotal();
@@ -28,31 +25,15 @@ public class PageList<T> {
         return rows;
     }
 
-    public void setRows(List<T> rows) {
-        this.rows = rows;
-    }
-
     public long getTotal() {
         return total;
-    }
-
-    public void setTotal(long total) {
-        this.total = total;
     }
 
     public long getPage() {
         return page;
     }
 
-    public void setPage(long page) {
-        this.page = page;
-    }
-
     public long getPageSize() {
         return pageSize;
-    }
-
-    public void setPageSize(long pageSize) {
-        this.pageSize = pageSize;
     }
 }

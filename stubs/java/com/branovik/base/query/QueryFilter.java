@@ -63,24 +63,12 @@ public class QueryFilter<T> {
         return property;
     }
 
-    public PageBean getPageBean() {
-        return pageBean;
-    }
-
     public void setPageBean(PageBean pageBean) {
         this.pageBean = pageBean;
     }
 
-    public List<QueryField> getQuerys() {
-        return querys;
-    }
-
     public void setQuerys(List<QueryField> querys) {
         this.querys = querys;
-    }
-
-    public List<FieldSort> getSorter() {
-        return sorter;
     }
 
     public void setSorter(List<FieldSort> sorter) {

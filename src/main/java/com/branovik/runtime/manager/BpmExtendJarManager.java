@@ -19,7 +19,7 @@ public interface BpmExtendJarManager extends BaseManager<BpmExtendJar> {
     List<Map<String, Object>> getAllJarIds();
 
     /**
-     * 从缓存获取jar包，缓存中没有时从数据库读取并放入缓存
+     * 获取jar包：每次从数据库读取当前存储的jar包（不缓存），发布时注册的即为最新的jar包
      * @param id
      * @return
      */

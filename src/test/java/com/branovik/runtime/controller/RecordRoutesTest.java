@@ -19,7 +19,8 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 
 /**
- * The record routes (jobs 1 to 6), called as a signed-in user calls them.
+ * The record routes (check records, todo types, task reminders, follows, the attachment catalogue
+ * and related case files), called as a signed-in user calls them.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc

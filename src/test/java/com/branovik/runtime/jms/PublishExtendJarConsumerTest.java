@@ -47,11 +47,14 @@ class PublishExtendJarConsumerTest {
 	}
 
 	@Test
-	void publishedJarIdRegistersItsClassesAsBeans() throws Exception {
+	void publishedJarIdRegistersItsClassesAsStoredNow() throws Exception {
 		storeJar("jar-one", "OneExt");
 		topics.send(PUBLISH, s -> s.createTextMessage("jar-one"));
 		await(() -> context.containsBean("oneExt"));
 		assertEquals("ext.OneExt", context.getBean("oneExt").getClass().getName());
+		storeJar("jar-one", "NewOneExt");
+		topics.send(PUBLISH, s -> s.createTextMessage("jar-one"));
+		await(() -> context.containsBean("newOneExt"));
 	}
 
 	@Test
@@ -83,7 +86,7 @@ class PublishExtendJarConsumerTest {
 		await(() -> context.containsBean("fourExt") && context.containsBean("fiveExt"));
 	}
 
-	/** Compiles an empty public class ext.{name} and stores it as a one-class jar. */
+	/** Compiles an empty public class ext.{name} and stores it as a one-class jar, replacing a jar stored under that id. */
 	private void storeJar(String id, String name) throws Exception {
 		Path dir = Files.createTempDirectory("ext");
 		Path source = Files.writeString(dir.resolve(name + ".java"), "package ext; public class " + name + " {}");
@@ -93,7 +96,7 @@ class PublishExtendJarConsumerTest {
 			jar.putNextEntry(new JarEntry("ext/" + name + ".class"));
 			jar.write(Files.readAllBytes(dir.resolve("ext/" + name + ".class")));
 		}
-		jdbcTemplate.update("INSERT INTO bpm_extend_jar (ID_, JAR_BYTES_) VALUES (?, ?)", id, bytes.toByteArray());
+		jdbcTemplate.update("MERGE INTO bpm_extend_jar (ID_, JAR_BYTES_) KEY (ID_) VALUES (?, ?)", id, bytes.toByteArray());
 	}
 
 	private static void await(BooleanSupplier condition) throws InterruptedException {

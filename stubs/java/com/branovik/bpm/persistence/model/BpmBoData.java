@@ -22,9 +22,6 @@ public class BpmBoData extends BaseModel<BpmBoData> {
     @TableField("INST_ID_")
     private String instId;
 
-    @TableField("DEF_ID_")
-    private String defId;
-
     @TableField("BO_CODE_")
     private String boCode;
 
@@ -45,14 +42,6 @@ public class BpmBoData extends BaseModel<BpmBoData> {
 
     public void setInstId(String instId) {
         this.instId = instId;
-    }
-
-    public String getDefId() {
-        return defId;
-    }
-
-    public void setDefId(String defId) {
-        this.defId = defId;
     }
 
     public String getBoCode() {

@@ -24,9 +24,6 @@ public class BpmRelatedInst extends BaseModel<BpmRelatedInst> {
     @TableField("RELATED_INST_ID_")
     private String relatedInstId;
 
-    @TableField("RELATED_SUBJECT_")
-    private String relatedSubject;
-
     public String getId() {
         return id;
     }
@@ -49,14 +46,6 @@ public class BpmRelatedInst extends BaseModel<BpmRelatedInst> {
 
     public void setRelatedInstId(String relatedInstId) {
         this.relatedInstId = relatedInstId;
-    }
-
-    public String getRelatedSubject() {
-        return relatedSubject;
-    }
-
-    public void setRelatedSubject(String relatedSubject) {
-        this.relatedSubject = relatedSubject;
     }
 
     @Override

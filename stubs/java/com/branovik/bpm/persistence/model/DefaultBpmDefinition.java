@@ -30,9 +30,6 @@ public class DefaultBpmDefinition extends BaseModel<DefaultBpmDefinition> {
     @TableField("IS_MAIN_")
     private String isMain;
 
-    @TableField("VERSION_")
-    private Integer version;
-
     public String getDefId() {
         return defId;
     }
@@ -76,14 +73,6 @@ public class DefaultBpmDefinition extends BaseModel<DefaultBpmDefinition> {
 
     public void setIsMain(String isMain) {
         this.isMain = isMain;
-    }
-
-    public Integer getVersion() {
-        return version;
-    }
-
-    public void setVersion(Integer version) {
-        this.version = version;
     }
 
     @Override

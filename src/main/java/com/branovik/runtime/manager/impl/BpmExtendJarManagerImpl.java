@@ -8,7 +8,6 @@ import com.branovik.runtime.model.BpmExtendJar;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.springframework.stereotype.Service;
 
@@ -20,11 +19,6 @@ import org.springframework.stereotype.Service;
 @Service
 public class BpmExtendJarManagerImpl extends BaseManagerImpl<BpmExtendJarDao, BpmExtendJar> implements BpmExtendJarManager {
 
-    /**
-     * jar包缓存，键为jar包id；不存在的id不放入缓存
-     */
-    private final Map<String, BpmExtendJar> jarCache = new ConcurrentHashMap<>();
-
     @Override
     public List<Map<String, Object>> getAllJarIds() {
         return this.listMaps(new QueryWrapper<BpmExtendJar>().select("ID_"));
@@ -32,7 +26,7 @@ public class BpmExtendJarManagerImpl extends BaseManagerImpl<BpmExtendJarDao, Bp
 
     @Override
     public BpmExtendJar getFormCache(String id) {
-        return jarCache.computeIfAbsent(id, this::get);
+        return this.get(id);
     }
 
 }

@@ -143,7 +143,6 @@ public class FlowManagerImpl implements IFlowManager {
             if (boData == null) {
                 boData = new BpmBoData();
                 boData.setInstId(task.getProcInstId());
-                boData.setDefId(task.getProcDefId());
                 boData.setBoCode(bo.getKey());
             }
             boData.setData(JsonUtil.toJson(bo.getValue()));

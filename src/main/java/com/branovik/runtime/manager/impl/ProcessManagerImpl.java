@@ -70,7 +70,6 @@ public class ProcessManagerImpl implements IProcessManager {
                 Map.Entry<String, JsonNode> bo = bos.next();
                 BpmBoData boData = new BpmBoData();
                 boData.setInstId(instance.getId());
-                boData.setDefId(definition.getDefId());
                 boData.setBoCode(bo.getKey());
                 boData.setData(JsonUtil.toJson(bo.getValue()));
                 bpmBoDataDao.insert(boData);

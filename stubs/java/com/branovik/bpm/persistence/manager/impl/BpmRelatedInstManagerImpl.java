@@ -38,10 +38,10 @@ public class BpmRelatedInstManagerImpl extends BaseManagerImpl<BpmRelatedInstDao
         Set<String> seen = new HashSet<>();
         List<BpmRelatedInst> saved = new ArrayList<>();
         for (BpmRelatedInst related : bpmRelatedInsts) {
-            boolean stored = count(Wrappers.<BpmRelatedInst>lambdaQuery()
+            if (seen.add(related.getInstId() + "\n" + related.getRelatedInstId())
+                    && count(Wrappers.<BpmRelatedInst>lambdaQuery()
                     .eq(BpmRelatedInst::getInstId, related.getInstId())
-                    .eq(BpmRelatedInst::getRelatedInstId, related.getRelatedInstId())) > 0;
-            if (seen.add(related.getInstId() + "\n" + related.getRelatedInstId()) && !stored) {
+                    .eq(BpmRelatedInst::getRelatedInstId, related.getRelatedInstId())) == 0) {
                 saveOrUpdate(related);
                 saved.add(related);
             }

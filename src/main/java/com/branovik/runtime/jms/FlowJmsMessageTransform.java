@@ -80,9 +80,9 @@ public class FlowJmsMessageTransform implements FlowMessageService
 	@Resource
 	BpmPushTodoLogManager bpmPushTodoLogManager;
 
-	@Value("${eip.frontUrl:''}")
+	@Value("${eip.frontUrl:}")
 	private String frontUrl;
-	@Value("${eip.mobileUrl:''}")
+	@Value("${eip.mobileUrl:}")
 	private String mobileUrl;
 
 	/**
@@ -167,7 +167,7 @@ public class FlowJmsMessageTransform implements FlowMessageService
 							&& ProcessInstanceStatus.STATUS_REVOKE.getKey().equals(updateFlowsVo.getFlowStatus())) {
 						updateFlowsVo.setFlowStatus(getPortalInstanceStatus(ProcessInstanceStatus.STATUS_RUNNING.getKey()));
 					}
-					updateFlowsVo.setOperatorType(portalTaskVo.getOperatorType());
+					if (updateFlowsVo != null) updateFlowsVo.setOperatorType(portalTaskVo.getOperatorType());
 					if(BeanUtils.isNotEmpty(updateFlowsVo)){
 						try{
 							portalInstance = buildMsgInstance(updateFlowsVo);
@@ -297,7 +297,7 @@ public class FlowJmsMessageTransform implements FlowMessageService
 					// The mobile URL read before the user lookup is written back unchanged.
 					operatorCallyTasksVo.setMobileTaskUrl(url);
 					DefaultBpmProcessInstance proInstance = (DefaultBpmProcessInstance) bpmProcessInstanceManager.get(operatorCallyTasksVo.getInstanceId());
-					operatorCallyTasksVo.setProcessId(proInstance.getId());
+					if (proInstance != null) operatorCallyTasksVo.setProcessId(proInstance.getId());
 
 					taskId = operatorCallyTasksVo.getCallyId();
 					ownerId = operatorCallyTasksVo.getCallyReceiveId();
@@ -330,7 +330,7 @@ public class FlowJmsMessageTransform implements FlowMessageService
 			if (BeanUtils.isNotEmpty(orgNode) && orgNode.has("name")) {
 				// The org name is set only when the lookup returned a node with a "name" field. A
 				// failed lookup leaves the name untouched.
-				instance.setOrgName(orgNode.asText("name"));
+				instance.setOrgName(orgNode.get("name").asText());
 			}
 
 			instance.setDraftUrl(String.format("%s/matter/startProcess?defId=%s&instId=%s&instStatus=draft", this.frontUrl, defaultBpmProcessInstance.getProcDefId(), defaultBpmProcessInstance.getId()));
@@ -440,7 +440,7 @@ public class FlowJmsMessageTransform implements FlowMessageService
 					instance.getId(), instance.getProcDefName(),instance.getCreateOrgId(),instance.getCreateOrgId(),instance.getSupportMobile());
 			ObjectNode orgNode = getOrgName(instance);
 			if(BeanUtils.isNotEmpty(orgNode) && orgNode.has("name")){
-				vo.setStarterOrgName(orgNode.asText("name"));
+				vo.setStarterOrgName(orgNode.get("name").asText());
 			}
 			vo.setOperatorType(portalTaskVo.getOperatorType());
 			vo.setOwerAccount(instance.getCreateAccount());
@@ -605,7 +605,7 @@ public class FlowJmsMessageTransform implements FlowMessageService
 		DefaultBpmProcessInstance instance = (DefaultBpmProcessInstance) bpmProcessInstanceManager.get(insertDoneTaskVo.getInstanceId());
 		TodoTaskVo todoTaskVo = new TodoTaskVo();
 		todoTaskVo.setTaskId(insertDoneTaskVo.getTaskId());
-		todoTaskVo.setInstanceId(instance.getId());
+		todoTaskVo.setInstanceId(insertDoneTaskVo.getInstanceId());
 		DefaultBpmCheckOpinion checkOpinion = bpmCheckOpinionManager.getByTaskId(insertDoneTaskVo.getTaskId());
 
 		if (checkOpinion != null) {
@@ -633,10 +633,10 @@ public class FlowJmsMessageTransform implements FlowMessageService
 				todoTaskVo.setTaskApproveName(approveUser.getFullname());
 			}
 		}
-		if(instance.getSupportMobile()==1){
+		if(instance != null && instance.getSupportMobile()==1){
 			todoTaskVo.setMobileTaskUrl(String.format("%s/inst/%s/done", this.mobileUrl,	todoTaskVo.getInstanceId()));
 		}
-		todoTaskVo.setPcTaskUrl(String.format("%s/matter/approvalForm?instId=%s&isReadonly=true&type=done", this.frontUrl, instance.getId()));
+		todoTaskVo.setPcTaskUrl(String.format("%s/matter/approvalForm?instId=%s&isReadonly=true&type=done", this.frontUrl, todoTaskVo.getInstanceId()));
 		todoTaskVo.setFlowType(insertDoneTaskVo.getFlowType());
 		todoTaskVo.setFlowTypeName(insertDoneTaskVo.getFlowTypeName());
 		return todoTaskVo;

@@ -112,8 +112,9 @@ public class StartNewFlowEventListener implements ApplicationListener<StartNewFl
 		// raised the event.
 		String currentUserId = baseContext.getCurrentUserId();
 		
-		// One task per StartConfig, all run concurrently with no order among configs. An exception
-		// in a task goes to that pool thread's uncaught handler, not back to the event publisher.
+		// One task per StartConfig, all run concurrently with no order among configs; they share
+		// actionCmd, and change it only while holding its lock. An exception in a task goes to
+		// that pool thread's uncaught handler, not back to the event publisher.
 		for (StartConfig conf : configs) {
 			executorService.execute(()->{
 				try {
@@ -139,7 +140,9 @@ public class StartNewFlowEventListener implements ApplicationListener<StartNewFl
 	private void startByConf(StartConfig conf, ActionCmd actionCmd) throws Exception {
 		
 		//判断动作和触发类型是否匹配
-		if ("".equals(actionCmd.getActionName())) actionCmd.setActionName("agree");
+		synchronized (actionCmd) {
+			if ("".equals(actionCmd.getActionName())) actionCmd.setActionName("agree");
+		}
 		// An empty action name counts as "agree". A config fires when its trigger action equals
 		// the action. The one extra match is a reject config, which also fires on back-to-start.
 		if (!conf.getTriggerAction().equals(actionCmd.getActionName())) {
@@ -166,7 +169,9 @@ public class StartNewFlowEventListener implements ApplicationListener<StartNewFl
 				if (BeanUtils.isNotEmpty(dataByInst)) {
 					oldBoData = BoDataUtil.hanlerData(instance.getProcDefId(),dataByInst,true);
 					BpmContextUtil.setBoToContext(dataByInst);
-					actionCmd.getVariables().putAll(BpmContextUtil.getBoFromContext());
+					synchronized (actionCmd) {
+						actionCmd.getVariables().putAll(BpmContextUtil.getBoFromContext());
+					}
 				}
 			}
 		}else{
@@ -201,7 +206,8 @@ public class StartNewFlowEventListener implements ApplicationListener<StartNewFl
 	 */
 	private void startWithEntitys(ObjectNode oldBoData, ObjectNode newBoData, StartConfig conf,
 			ActionCmd actionCmd, String defId) throws Exception {
-		
+		// Without source data there are no rows to start flows for.
+		if (oldBoData == null) return;
 		List<IUser> startUsers = new ArrayList<IUser>();
 		// Accounts are comma separated. Unknown accounts and users with status 2 are dropped.
 		// Without accounts, the user rule decides.
@@ -219,8 +225,8 @@ public class StartNewFlowEventListener implements ApplicationListener<StartNewFl
 		//拆分  -- main.sub_sun.currentdept
 		String[] path = conf.getTriggerEntity().split("\\.");
 
-		// Each getNewData call here writes into the same newBoData object, so every encoded string
-		// also holds the values written for the rows before it.
+		// Each getNewData call maps into its own copy of newBoData, so every encoded string holds
+		// only the values of its own row.
 		List<String> newBusDatas = new ArrayList<String>();
 		
 		// The Groovy condition defaults to "true". Only a non-empty conditionString in the
@@ -251,11 +257,11 @@ public class StartNewFlowEventListener implements ApplicationListener<StartNewFl
 			}
 		}else {
 			ArrayNode subs = JsonUtil.createArrayNode();
-			// Source sub rows come from "subMap" when present, otherwise from the array under
-			// path[0] at key path[2]. If neither gives an array, subs stays empty and nothing
-			// starts.
+			// Source sub rows come from "subMap" (keyed by path[2] without "sub_") when present,
+			// otherwise from the array under path[0] at key path[2]. If neither gives an array,
+			// subs stays empty and nothing starts.
 			if (BeanUtils.isNotEmpty(oldBoData.get("subMap"))) {
-				String[] subnames = path[1].split("sub_");
+				String[] subnames = path[2].split("sub_");
 				subs = (ArrayNode) oldBoData.get("subMap").get(subnames[1]); 
 			}else {
 				if (oldBoData.hasNonNull(path[0]) && oldBoData.get(path[0]).hasNonNull(path[2]) && oldBoData.get(path[0]).get(path[2]) instanceof  ArrayNode) {
@@ -350,10 +356,12 @@ public class StartNewFlowEventListener implements ApplicationListener<StartNewFl
 				Map<String, Object> variables = actionCmd.getVariables();
 				// Transit vars are merged into the command's own variable map, so they stay on the
 				// command after this call. The command is set through ContextThreadUtil before the
-				// query.
-				variables.putAll(actionCmd.getTransitVars());
-				ContextThreadUtil.setActionCmd(actionCmd);
-				startUsers = UserAssignRuleQueryHelper.queryUsersWithExtract(rules, variables);
+				// query. The other configs' tasks share the command, so they take turns here.
+				synchronized (actionCmd) {
+					variables.putAll(actionCmd.getTransitVars());
+					ContextThreadUtil.setActionCmd(actionCmd);
+					startUsers = UserAssignRuleQueryHelper.queryUsersWithExtract(rules, variables);
+				}
 			}else
 				startUsers.add(userServiceImpl.getUserById(baseContext.getCurrentUserId()));
 		}else {
@@ -373,6 +381,7 @@ public class StartNewFlowEventListener implements ApplicationListener<StartNewFl
 		String newBusData = "";
 		// Returns an empty string when no mapping is configured or either data set is null.
 		if (StringUtil.isEmpty(conf.getFormVarConf()) || oldBoData==null || newBoData==null) return newBusData;
+		newBoData = newBoData.deepCopy();
 		
 		ArrayNode formVarConf = (ArrayNode) JsonUtil.toJsonNode(conf.getFormVarConf());
 		
@@ -724,7 +733,10 @@ public class StartNewFlowEventListener implements ApplicationListener<StartNewFl
 			// With no target sub rows, a sub row and a sun row are built from the initData
 			// templates.
 			if (BeanUtils.isEmpty(subs)) {
-				if (subs == null) {subs = JsonUtil.createArrayNode();} //从无到有
+				if (subs == null) { //从无到有
+					subs = JsonUtil.createArrayNode();
+					((ObjectNode)newData.get(toMainTbName)).set("sub_"+toSubTbName, subs);
+				}
 				ObjectNode initData = (ObjectNode) JsonUtil.toJsonNode(newData.get(toMainTbName).get("initData").get(toSubTbName));
 				subs.add(initData);
 				ArrayNode suns = JsonUtil.createArrayNode();
@@ -736,11 +748,12 @@ public class StartNewFlowEventListener implements ApplicationListener<StartNewFl
 				for (JsonNode sub : subs) {
 					ObjectNode subNodes = (ObjectNode) sub;
 					ArrayNode suns = getSubData(subNodes, Arrays.asList(toSubTbName, toSunTbName));
+					// A sub row without sun rows gets a sun array holding the template sun row.
 					if (BeanUtils.isEmpty(suns)) {
-						subs = JsonUtil.createArrayNode();
-						((ObjectNode)newData.get(toMainTbName)).set("sub_"+toSubTbName, subs);
-						ObjectNode initData = (ObjectNode) JsonUtil.toJsonNode(newData.get("initData").get(toSubTbName));
-						subs.add(initData);
+						suns = JsonUtil.createArrayNode();
+						subNodes.set("sub_"+toSunTbName, suns);
+						ObjectNode initData = (ObjectNode) JsonUtil.toJsonNode(newData.get(toMainTbName).get("initData").get(toSubTbName).get("initData").get(toSunTbName));
+						suns.add(initData);
 						handleData = initData;
 						continue;
 					}
@@ -829,21 +842,23 @@ public class StartNewFlowEventListener implements ApplicationListener<StartNewFl
 			ArrayNode  subs = (ArrayNode) objectNode.get("sub_"+newVarConf[1]);
 			if (BeanUtils.isNotEmpty(subs)) {
 				// When sub rows exist, a new templated sun row is appended to the first sub row's
-				// array, or to the template's array if the first row has none.
+				// array, which is created on that row if it has no sun rows.
 				ArrayNode sons = (ArrayNode) subs.get(0).get("sub_"+newVarConf[2]);//直接取第一个子表的实体
 				if (BeanUtils.isEmpty(sons)) {
-					sons = (ArrayNode) objectNode.get("initData").get(newVarConf[1]).get("sub_"+newVarConf[2]);
+					sons = JsonUtil.createArrayNode();
+					((ObjectNode) subs.get(0)).set("sub_"+newVarConf[2], sons);
 				}
 				ObjectNode son = (ObjectNode) objectNode.get("initData").get(newVarConf[1]).get("initData").get(newVarConf[2]);
 				ObjectNode node = (ObjectNode) JsonUtil.toJsonNode(JsonUtil.toJson(son));
 				node.set(newVarConf[3], jsonNode);
 				sons.add(node);
 			}else {
-				// Without sub rows, a copy of the sub template carrying one new sun row is
-				// appended. The sub array is created on the main object if absent.
+				// Without sub rows, a copy of the sub template carrying one new sun row (in a copy
+				// of the template's sun rows) is appended. The sub array is created on the main
+				// object if absent.
 				ArrayNode sons = JsonUtil.createArrayNode();
 				if (objectNode.get("initData").get(newVarConf[1]).get("sub_"+newVarConf[2]) instanceof  ArrayNode) {
-					sons = (ArrayNode) objectNode.get("initData").get(newVarConf[1]).get("sub_"+newVarConf[2]);
+					sons = ((ArrayNode) objectNode.get("initData").get(newVarConf[1]).get("sub_"+newVarConf[2])).deepCopy();
 				}
 				ObjectNode son = (ObjectNode) objectNode.get("initData").get(newVarConf[1]).get("initData").get(newVarConf[2]);
 				ObjectNode sub = (ObjectNode) objectNode.get("initData").get(newVarConf[1]);
@@ -871,10 +886,10 @@ public class StartNewFlowEventListener implements ApplicationListener<StartNewFl
 	 */
 	private ArrayNode getSubData(ObjectNode obData, List<String> path) {
 		// Lookup order is "subMap" first, then obData[path0]["sub_"+path1], then
-		// obData["sub_"+path1]. Returns null when none of them is an array.
+		// obData["sub_"+path1]. Returns null when none of them is an array. The names in path
+		// come without "sub_", as the keys of "subMap" do.
 		if (BeanUtils.isNotEmpty(obData.get("subMap"))) {
-			String[] subnames = path.get(1).split("sub_");
-			return (ArrayNode) obData.get("subMap").get(subnames[1]); 
+			return (ArrayNode) obData.get("subMap").get(path.get(1)); 
 		}else {
 			if (obData.hasNonNull(path.get(0)) && obData.get(path.get(0)).hasNonNull("sub_"+path.get(1)) && obData.get(path.get(0)).get("sub_"+path.get(1)) instanceof  ArrayNode) {
 				return (ArrayNode) obData.get(path.get(0)).get("sub_"+path.get(1));

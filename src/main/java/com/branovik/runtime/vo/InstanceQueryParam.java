@@ -21,8 +21,9 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Page query for process instances. Each non-empty field adds an AND equality condition, and the
- * result is always scoped by creating organization.
+ * Page query for process instances. Each non-empty field adds an AND equality condition (the
+ * creation time a range, from its first to its second value), and the result is always scoped by
+ * creating organization.
  */
 @ApiModel(description="分页查询参数")
 public class InstanceQueryParam extends QueryParam<DefaultBpmProcessInstance>{
@@ -161,6 +162,10 @@ public class InstanceQueryParam extends QueryParam<DefaultBpmProcessInstance>{
 			if(BeanUtils.isNotEmpty(user)) {
 				filter.withQuery(new QueryField("create_by_",JsonUtil.getString(user, "id", ""),QueryOP.EQUAL,FieldRelation.AND,"quick"));
 			}
+		}
+		if(BeanUtils.isNotEmpty(createTime)) {
+			filter.withQuery(new QueryField("CREATE_TIME_",createTime.get(0),QueryOP.GREAT_EQUAL,FieldRelation.AND,"quick"));
+			filter.withQuery(new QueryField("CREATE_TIME_",createTime.get(1),QueryOP.LESS_EQUAL,FieldRelation.AND,"quick"));
 		}
 		if(BeanUtils.isNotEmpty(isDele)) {
 			filter.withQuery(new QueryField("IS_DELE_",isDele,QueryOP.EQUAL,FieldRelation.AND,"quick"));

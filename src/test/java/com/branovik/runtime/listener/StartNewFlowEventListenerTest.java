@@ -32,6 +32,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.ApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.ActiveProfiles;
 
 /**
@@ -55,10 +56,12 @@ class StartNewFlowEventListenerTest {
     BoDataService boDataService;
     @Resource
     IUserService userService;
+    @Resource
+    JdbcTemplate jdbc;
 
     @Test
     void userRuleStartsOneFlowPerUserWithMappedData() throws Exception {
-        List<String> started = fire("agree", d -> d.at("/expense/title").asText(),
+        List<String> started = fire("agree", null, d -> d.at("/expense/title").asText(),
                 "{'defKey':'expense','triggerAction':'agree','triggerType':'1','userRule':{'calcs':[{'pluginType':'user','account':'lisi,wangwu'}]},"
                         + "'formVarConf':[{'oldVar':'事由【leave.reason】-','newVar':'标题【expense.title】-'}]}");
         assertEquals(List.of("李四:回家探亲", "王五:回家探亲"), started);
@@ -66,36 +69,60 @@ class StartNewFlowEventListenerTest {
 
     @Test
     void subRowsStartPerMatchingRowAndStartUserUnlessConditionFalse() throws Exception {
-        List<String> started = fire("agree", d -> d.at("/expense/sub_items/0/city").asText(),
+        List<String> started = fire("agree", null, d -> d.at("/expense/sub_items/0/city").asText(),
                 "{" + TRIPS + ",'triggerAction':'agree','startAccount':'lisi,wangwu,zhaoliu','condition':{'conditionString':'trips.cost < 1000'}," + CITY + "}",
                 "{" + TRIPS + ",'triggerAction':'agree','startAccount':'admin','condition':{'conditionString':'false'},'triggerTiming':'direct'," + CITY + "}",
                 "{" + TRIPS + ",'triggerAction':'agree','startAccount':'zhangsan','condition':{'conditionString':'false'}," + CITY + "}");
         assertEquals(List.of("李四:重庆", "王五:重庆", "系统管理员:成都", "系统管理员:重庆"), started);
     }
 
-    /** Each data set also holds the rows mapped before it. */
     @Test
     void sunRowsStartPerMatchingSunRow() throws Exception {
-        List<String> started = fire("agree", d -> d.at("/expense/sub_items/0/sub_details").findValuesAsText("fare").toString(),
-                "{'defKey':'expense','triggerAction':'agree','triggerType':'2','triggerEntity':'leave.leave.sub_trips.sub_tickets','startAccount':'wangwu',"
-                        + "'condition':{'conditionString':'tickets.fare >= 400'},"
-                        + "'formVarConf':[{'oldVar':'【leave.sub_trips.sub_tickets.fare】-','newVar':'【expense.sub_items.sub_details.fare】-'}]}");
-        assertEquals(List.of("王五:[800, 400]", "王五:[800]"), started);
+        String sun = "{'defKey':'expense','triggerAction':'agree','triggerType':'2','triggerEntity':'leave.leave.sub_trips.sub_tickets','startAccount':'%s',"
+                + "'condition':{'conditionString':'tickets.fare >= 400'},'formVarConf':[%s{'oldVar':'【leave.sub_trips.sub_tickets.fare】-','newVar':'【expense.sub_items.sub_details.fare】-'}]}";
+        // Each flow holds its own sun row, in the sub row (also when a mapped sub column made that row), never in the template.
+        List<String> started = fire("agree", null, d -> d.at("/expense/sub_items/0/sub_details").findValuesAsText("fare") + "" + d.at("/expense/initData/items/sub_details").findValuesAsText("fare"),
+                String.format(sun, "wangwu", ""), String.format(sun, "lisi", "{'oldVar':'【leave.sub_trips.city】-','newVar':'【expense.sub_items.city】-'},"));
+        assertEquals(List.of("李四:[400][]", "李四:[800][]", "王五:[400][]", "王五:[800][]"), started);
+    }
+
+    /** A user setting maps sub and sun rows into the target's rows, also when the target has no sub table yet (memo). */
+    @Test
+    void userSettingMapsSubAndSunRows() throws Exception {
+        jdbc.update("MERGE INTO bpm_definition KEY (DEF_ID_) VALUES (?, ?, ?, ?, ?)", "def-memo", "备忘", "memo", "deploy", "Y");
+        jdbc.update("MERGE INTO bpm_def_bo_data KEY (DEF_ID_, BO_CODE_) VALUES (?, ?, ?)", "def-memo", "memo",
+                "{\"title\":\"\",\"initData\":{\"items\":{\"sub_details\":[],\"initData\":{\"details\":{\"fare\":\"\"}}}}}");
+        String fare = "{'oldVar':'【leave.sub_trips.sub_tickets.fare】-','newVar':'【%s.sub_items.sub_details.fare】-'}";
+        List<String> started = fire("agree", null, d -> d.findPath("sub_items").findValuesAsText("city") + ""
+                        + d.findPath("sub_items").findValues("sub_details").stream().flatMap(s -> s.findValuesAsText("fare").stream()).sorted().collect(Collectors.toList()),
+                "{'defKey':'expense','triggerAction':'agree','triggerType':'1','formVarConf':[{'oldVar':'【leave.sub_trips.city】-','newVar':'【expense.sub_items.city】-'}," + String.format(fare, "expense") + "]}",
+                "{'defKey':'memo','triggerAction':'agree','triggerType':'1','formVarConf':[" + String.format(fare, "memo") + "]}");
+        assertEquals(List.of("张三:[][300, 400, 800]", "张三:[成都, 重庆][300, 400, 800]"), started);
+    }
+
+    /** Form data sent with the action may hold its sub rows under subMap. */
+    @Test
+    void subRowsAreReadFromSubMapOfTheSentData() throws Exception {
+        List<String> started = fire("agree", "{'leave':{'reason':'出差'},'subMap':{'trips':[{'city':'成都','cost':1200},{'city':'重庆','cost':300}]}}",
+                d -> d.findPath("sub_items").findValuesAsText("city").toString(),
+                "{'defKey':'expense','triggerAction':'agree','triggerType':'1'," + CITY + "}",
+                "{" + TRIPS + ",'triggerAction':'agree','startAccount':'lisi'," + CITY + "}");
+        assertEquals(List.of("张三:[成都, 重庆]", "李四:[成都]", "李四:[重庆]"), started);
     }
 
     @Test
     void rejectSettingFiresOnBackToStartAndOtherActionsDoNot() throws Exception {
-        List<String> started = fire("backToStart", d -> d.at("/leave/reason").asText(),
+        List<String> started = fire("backToStart", null, d -> d.at("/leave/reason").asText(),
                 "{'defKey':'leave','triggerAction':'reject','triggerType':'1','formVarConf':[{'oldVar':'【leave.reason】-','newVar':'【leave.reason】-'}]}",
                 "{'defKey':'expense','triggerAction':'agree','triggerType':'1'}");
         assertEquals(List.of("张三:回家探亲"), started);
     }
 
     /**
-     * Publishes one event for a node with the given settings and answers the flows started, as
+     * Publishes one event for a node with the given settings (and the action's form data, if any) and answers the flows started, as
      * "creator:value" (value read from the flow's form data), sorted.
      */
-    private List<String> fire(String actionName, Function<JsonNode, String> value, String... configs) throws Exception {
+    private List<String> fire(String actionName, String busData, Function<JsonNode, String> value, String... configs) throws Exception {
         ObjectNode settings = (ObjectNode) LENIENT.readTree("{'startConfigList':[" + String.join(",", configs) + "]}");
         for (JsonNode conf : settings.get("startConfigList")) {
             for (String field : new String[] {"userRule", "condition", "formVarConf"}) {
@@ -104,7 +131,7 @@ class StartNewFlowEventListenerTest {
         }
         Set<String> before = ids(instanceManager.list());
         ContextUtil.setCurrentUser(userService.getUserByAccount("zhangsan"));
-        ContextThreadUtil.setActionCmd(new DefaultTaskFinishCmd("inst-1", actionName, null));
+        ContextThreadUtil.setActionCmd(new DefaultTaskFinishCmd("inst-1", actionName, busData == null ? null : LENIENT.readTree(busData).toString()));
         context.publishEvent(new StartNewFlowEvent(new DefaultBpmNodeDef(new StartNewFlowPluginContext(JsonUtil.toBean(settings, StartNewFlowPluginDef.class)))));
 
         List<DefaultBpmProcessInstance> started = new ArrayList<>();

@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.annotation.Resource;
 
@@ -173,7 +174,7 @@ public class BpmNodePathManagerImpl
 						create(npath);
 					}else {
 						//判断这条消息节点的执行人，是否和老数据一样
-						if(!oldNodePath.getExcutor().equals(npath.getExcutor()) || !oldNodePath.getNodeOrder().equals(npath.getNodeOrder())){
+						if(!Objects.equals(oldNodePath.getExcutor(), npath.getExcutor()) || !oldNodePath.getNodeOrder().equals(nNodeOrder)){
 							oldNodePath.setExcutor(npath.getExcutor());
 							oldNodePath.setNodeOrder(nNodeOrder);
 							update(oldNodePath);
@@ -246,7 +247,7 @@ public class BpmNodePathManagerImpl
 			if(oldMessagePath.size() > 0){
 				for(int i=0;i<oldMessagePath.size();i++){
 					if(!oldMessagePath.get(i).getNodeId().equals(newMessagePath.get(i).getNodeId())
-							|| !oldMessagePath.get(i).getExcutor().equals(newMessagePath.get(i).getExcutor()))
+							|| !Objects.equals(oldMessagePath.get(i).getExcutor(), newMessagePath.get(i).getExcutor()))
 						return true;
 				}
 			}

@@ -150,7 +150,13 @@ public class PreviewProcessManagerImpl implements PreviewProcessManager {
         Map<String, DefaultBpmTask> curTaskMap = initCurTaskMap(previewProcessVo);
         // The path starts as already processed unless the start node itself has a current task.
         // "startNode" is the key of the synthetic start entry added at the end.
-        calcNextNode(allNodeDef, startNodeId, boDatas, variables, pathMap, "startNode", curTaskMap, !curTaskMap.containsKey(startNodeId), processInstance);
+        try {
+            calcNextNode(allNodeDef, startNodeId, boDatas, variables, pathMap, "startNode", curTaskMap, !curTaskMap.containsKey(startNodeId), processInstance);
+        } catch (Exception e) {
+            // A failed path calculation leaves no thread variables to the next request on this thread.
+            clearThreadLocal();
+            throw e;
+        }
         boolean isSkipFirstNode = BpmUtil.getSkipFirstNode(processInstance.getProcDefId());
         if (isSkipFirstNode) {
             Map<String, Object> startNodeMap = (Map<String, Object>) pathMap.get(startNodeId);
@@ -885,8 +891,9 @@ public class PreviewProcessManagerImpl implements PreviewProcessManager {
     }
 
     /**
-     * Depth-first walk over the recorded edges. It returns true when it expands a node already in
-     * alreadyNodeSet, which starts out holding the parent of the new edge.
+     * Depth-first walk over the recorded edges. It returns true when it expands a node already on
+     * the walk (alreadyNodeSet), which starts out holding the parent of the new edge; a node whose
+     * successors are done leaves the walk again, so two branches may reach the same node.
      */
     private boolean checkAnnular(String nodeId,List<Map<String, Set<String>>> maps ,Set<String> alreadyNodeSet){
         for (Map<String, Set<String>> map : maps) {
@@ -900,6 +907,7 @@ public class PreviewProcessManagerImpl implements PreviewProcessManager {
                     if(checkAnnular(next, maps, alreadyNodeSet)){
                         return true;
                     }
+                    alreadyNodeSet.remove(nodeId);
                 }
             }
         }
@@ -991,7 +999,7 @@ public class PreviewProcessManagerImpl implements PreviewProcessManager {
                 cmd.setActionName("agree");
             } else {
                 Integer forecast = one.getForecast();
-                if (forecast == 2) {
+                if (Integer.valueOf(2).equals(forecast)) {
                     cmd.setActionName("oppose");
                 } else {
                     cmd.setActionName("agree");
@@ -1091,7 +1099,8 @@ public class PreviewProcessManagerImpl implements PreviewProcessManager {
 
         List<String> nodeList = result;
         // The node id is appended before its successors are examined, so the order is depth-first
-        // pre-order. Successors are followed only when they have their own pathMap entry.
+        // pre-order. Successors are followed only when they have their own pathMap entry and are
+        // not listed yet.
         nodeList.add(nextNodeMap.get("nodeId").toString());
         if (BeanUtils.isNotEmpty(nextNodeId)) {
 
@@ -1100,7 +1109,7 @@ public class PreviewProcessManagerImpl implements PreviewProcessManager {
             while (iterator.hasNext()) {
                 Object o = iterator.next();
                 if (BeanUtils.isNotEmpty(o)) {
-                    if(!nodeList.contains(nextId) || checkAnnular(nextId,o.toString())){
+                    if(!nodeList.contains(o.toString())){
                         String nodeId = o.toString();
                         if (pathMap.containsKey(nodeId)) {
                             nodeSort(pathMap, nodeId, result);

@@ -174,6 +174,7 @@ public class FlowMessagePushService {
 	 * @throws Exception 
 	 */
 	public void delTodoMq(PortalDelTodo delTodoVo) throws Exception{
+		OaToPortalUtil.modifySystemCode(delTodoVo);//系统编码处理
 		ObjectNode objectNode= ((ObjectNode)JsonUtil.toJsonNode(delTodoVo));
 		// taskIdList is parsed as a JSON list and joined with commas, e.g. ["a","b"] becomes
 		// "a,b". An empty value sends "".
@@ -183,7 +184,6 @@ public class FlowMessagePushService {
 		}else{
 			objectNode.put("taskIdList","");
 		}
-		OaToPortalUtil.modifySystemCode(delTodoVo);//系统编码处理
 		logger.info("MQ删除待办:"+JsonUtil.toJson(delTodoVo));
 		portalJmsProducer.sendToQueue(JsonUtil.toJson(objectNode));
 	}
@@ -207,7 +207,7 @@ public class FlowMessagePushService {
 		doneTaskvo.setTodoType(todoType);
 		doneTaskvo.setInstanceId(toCompletedVo.getInstanceId());
 		
-		OaToPortalUtil.modifySystemCode(toCompletedVo);
+		OaToPortalUtil.modifySystemCode(doneTaskvo);
 		String str=delNullAttr(doneTaskvo);
 		logger.info("MQ待办转已办:"+str);
 		portalJmsProducer.sendToQueue(str);
@@ -386,7 +386,7 @@ public class FlowMessagePushService {
 			case "forward" : statusDesc="转发";
 				break;
 			case "task" :
-				switch (status){
+				switch (StringUtil.isEmpty(status)?"":status){
 					case "addsign": statusDesc="加签";
 						break;
 					case "transforming": statusDesc="征询";

@@ -86,10 +86,10 @@ public class StartNewFlowEventListener implements ApplicationListener<StartNewFl
 	private static final String SUN_TABLE = "sun"; //子子表表标识
 	
 	@Override
-	public void onApplicationEvent(StartNewFlowEvent arg0) {
+	public void onApplicationEvent(StartNewFlowEvent event) {
 		// The event source must be a BpmNodeDef. A node without a StartNewFlowPluginContext starts
 		// nothing.
-		BpmNodeDef bpmNodeDef = (BpmNodeDef) arg0.getSource();
+		BpmNodeDef bpmNodeDef = (BpmNodeDef) event.getSource();
 		StartNewFlowPluginContext pluginContext = bpmNodeDef.getPluginContext(StartNewFlowPluginContext.class);
 		if (BeanUtils.isEmpty(pluginContext)) return;
 		StartNewFlowPluginDef pluginDef = pluginContext.getBpmPluginDef();
@@ -163,7 +163,7 @@ public class StartNewFlowEventListener implements ApplicationListener<StartNewFl
 		// oldBoData stays null.
 		if(StringUtil.isEmpty(actionCmd.getBusData())){
 			BpmProcessInstanceManager instanceManager = AppUtil.getBean(BpmProcessInstanceManager.class);
-			DefaultBpmProcessInstance instance = (DefaultBpmProcessInstance) instanceManager.get(actionCmd.getInstId());
+			DefaultBpmProcessInstance instance = instanceManager.get(actionCmd.getInstId());
 			if (BeanUtils.isNotEmpty(instance)) {
 				List<ObjectNode> dataByInst = boDataService.getDataByInst(instance);
 				if (BeanUtils.isNotEmpty(dataByInst)) {
@@ -212,14 +212,14 @@ public class StartNewFlowEventListener implements ApplicationListener<StartNewFl
 		// Accounts are comma separated. Unknown accounts and users with status 2 are dropped.
 		// Without accounts, the user rule decides.
 		if (StringUtil.isNotEmpty(conf.getStartAccount())) {
-			String[] Accounts = conf.getStartAccount().split(",");
-			for (String account : Accounts) {
+			String[] accounts = conf.getStartAccount().split(",");
+			for (String account : accounts) {
 				IUser userByAccount = userServiceImpl.getUserByAccount(account);
 				if (BeanUtils.isNotEmpty(userByAccount) && userByAccount.getStatus() != 2)
 					startUsers.add(userByAccount);
 			}
 		}else {
-			startUsers = getStarUsers(conf, actionCmd, new ArrayList<IUser>());
+			startUsers = getStartUsers(conf, actionCmd, new ArrayList<IUser>());
 		}
 		
 		//拆分  -- main.sub_sun.currentdept
@@ -292,14 +292,14 @@ public class StartNewFlowEventListener implements ApplicationListener<StartNewFl
 		// Every data set is started once for every user, so N rows and M users give N×M POSTs. A
 		// failed POST is only printed, and the loop goes on.
 		for (String newBusData : newBusDatas) {
-			for (IUser starUser : startUsers) {
+			for (IUser startUser : startUsers) {
 				StartFlowParamObject paramObject = new StartFlowParamObject();
 				paramObject.setData(newBusData);
 				paramObject.setDefId(defId);
-				System.err.println("表单对象启动新流程："+defId+"发起人："+starUser.getFullname()+"表单数据:"+newBusData);
-				paramObject.setAccount(starUser.getAccount());
+				System.err.println("表单对象启动新流程："+defId+"发起人："+startUser.getFullname()+"表单数据:"+newBusData);
+				paramObject.setAccount(startUser.getAccount());
 				try {
-					FluentUtil.postCurAppInterfaceWithHttp(url,starUser.getAccount(), paramObject);
+					FluentUtil.postCurAppInterfaceWithHttp(url,startUser.getAccount(), paramObject);
 				} catch (Exception e) {e.printStackTrace();}
 			}
 		}
@@ -320,7 +320,7 @@ public class StartNewFlowEventListener implements ApplicationListener<StartNewFl
 			String defId) throws Exception {
 		
 		// Every resolved user gets the same data string.
-		List<IUser> startUsers = getStarUsers(conf,actionCmd,new ArrayList<IUser>());
+		List<IUser> startUsers = getStartUsers(conf,actionCmd,new ArrayList<IUser>());
 		
 		String newBusData = getNewData(oldBoData, newBoData, conf);
 		String url = "/runtime/instance/v1/start";
@@ -343,7 +343,7 @@ public class StartNewFlowEventListener implements ApplicationListener<StartNewFl
 	 * @throws Exception 
 	 * </pre>
 	 */
-	private List<IUser> getStarUsers(StartConfig conf,ActionCmd actionCmd,List<IUser> startUsers) throws Exception {
+	private List<IUser> getStartUsers(StartConfig conf,ActionCmd actionCmd,List<IUser> startUsers) throws Exception {
 		// Only a userRule with "calcs" is resolved by rule. Otherwise, or with no rule, the single
 		// starter is the current user. In the rule branch the passed list is replaced, not added
 		// to.
@@ -376,7 +376,7 @@ public class StartNewFlowEventListener implements ApplicationListener<StartNewFl
 	 * @throws Exception 
 	 * </pre>
 	 */
-	private String getNewData(ObjectNode oldBoData, ObjectNode newBoData, StartConfig conf,ObjectNode subDta,ObjectNode sunData, Map<String, JsonNode> mapSubTable) throws Exception {
+	private String getNewData(ObjectNode oldBoData, ObjectNode newBoData, StartConfig conf,ObjectNode subData,ObjectNode sunData, Map<String, JsonNode> mapSubTable) throws Exception {
 
 		String newBusData = "";
 		// Returns an empty string when no mapping is configured or either data set is null.
@@ -402,12 +402,12 @@ public class StartNewFlowEventListener implements ApplicationListener<StartNewFl
 			JsonNode oldValue = null;
 			// Length 2 reads a main field, 3 the current sub row, and 4 the current sun row.
 			// Length 3 with no row but a non-empty mapSubTable copies each source sub row i into
-			// target row i. The order matters: a given subDta wins over mapSubTable.
+			// target row i. The order matters: a given subData wins over mapSubTable.
 			if (oldVarConf.length==2) {
 				oldValue = oldBoData.get(oldVarConf[0]).get(oldVarConf[1]);
 				getMappingData(newBoData, newVarConf, oldValue,0);
-			}else if (oldVarConf.length==3 && subDta !=null) {
-				oldValue = subDta.get(oldVarConf[oldVarConf.length-1]);
+			}else if (oldVarConf.length==3 && subData !=null) {
+				oldValue = subData.get(oldVarConf[oldVarConf.length-1]);
 				getMappingData(newBoData, newVarConf, oldValue,0);
 			}else if(oldVarConf.length==4 && sunData!=null) {
 				oldValue = sunData.get(oldVarConf[oldVarConf.length-1]);
@@ -559,20 +559,20 @@ public class StartNewFlowEventListener implements ApplicationListener<StartNewFl
 						toObjectNode = JsonUtil.createObjectNode();
 						mappingNode.set(toTbName, toObjectNode);
 					}
-					ObjectNode forObjectNode = (ObjectNode) toObjectNode.get(fromTbName);
-					if (BeanUtils.isEmpty(forObjectNode)) {
-						forObjectNode = JsonUtil.createObjectNode();
-						toObjectNode.set(fromTbName, forObjectNode);
+					ObjectNode fromObjectNode = (ObjectNode) toObjectNode.get(fromTbName);
+					if (BeanUtils.isEmpty(fromObjectNode)) {
+						fromObjectNode = JsonUtil.createObjectNode();
+						toObjectNode.set(fromTbName, fromObjectNode);
 					}
 					
 					ObjectNode mappingResult = JsonUtil.createObjectNode();
 					for (ObjectNode group : fromTbList) {
 						mappingResult.put(group.get("fromColumn").asText(), group.get("toColumn").asText());
-						forObjectNode.put("toMainTbName", group.get("toMainTbName").asText());
-						forObjectNode.put("toSubTbName", group.get("toSubTbName").asText());
-						forObjectNode.put("toSunTbName", group.get("toSunTbName").asText());
+						fromObjectNode.put("toMainTbName", group.get("toMainTbName").asText());
+						fromObjectNode.put("toSubTbName", group.get("toSubTbName").asText());
+						fromObjectNode.put("toSunTbName", group.get("toSunTbName").asText());
 					}
-					forObjectNode.set("mappingResult", mappingResult);
+					fromObjectNode.set("mappingResult", mappingResult);
 				}
 			}
 		});
@@ -706,16 +706,14 @@ public class StartNewFlowEventListener implements ApplicationListener<StartNewFl
 					}
 				}
 				if (BeanUtils.isEmpty(handleData)) {
-					ObjectNode initData = null;
-					initData = (ObjectNode) JsonUtil.toJsonNode(newData.get(toMainTbName).get("initData").get(toSubTbName));
+					ObjectNode initData = (ObjectNode) JsonUtil.toJsonNode(newData.get(toMainTbName).get("initData").get(toSubTbName));
 					subs.add(initData);
 					handleData = initData;
 				}
 			}else {
 				subs = JsonUtil.createArrayNode();
 				((ObjectNode)newData.get(toMainTbName)).set("sub_"+toSubTbName, subs);
-				ObjectNode initData = null;
-				initData = (ObjectNode) JsonUtil.toJsonNode(newData.get(toMainTbName).get("initData").get(toSubTbName));
+				ObjectNode initData = (ObjectNode) JsonUtil.toJsonNode(newData.get(toMainTbName).get("initData").get(toSubTbName));
 				subs.add(initData);
 				handleData = initData;
 			}

@@ -41,8 +41,7 @@ public class BpmOaFjmlslController extends BaseController<BpmOaFjmlslManager, Bp
     @GetMapping(value = "/getDetail")
     @ApiOperation(value = "根据id获取附件目录实例表数据详情", httpMethod = "GET", notes = "根据id获取附件目录实例表数据详情")
     public CommonResult<BpmOaFjmlsl> getDetail(@ApiParam(name = "id", value = "业务对象主键", required = true) @RequestParam(required = true) String id) throws Exception {
-        BpmOaFjmlsl data = baseService.getDetail(id);
-        return CommonResult.ok().value(data);
+        return CommonResult.ok().value(baseService.getDetail(id));
     }
 
     /**
@@ -74,8 +73,7 @@ public class BpmOaFjmlslController extends BaseController<BpmOaFjmlslManager, Bp
                                         @ApiParam(name = "calalogId", value = "分类ID", required = true) @RequestParam(required = true) String calalogId) throws Exception {
         QueryWrapper<BpmOaFjmlsl> queryWrapper = new QueryWrapper<BpmOaFjmlsl>();
         queryWrapper.eq("INST_ID_", instId).eq("CALALOG_ID_", calalogId);
-        BpmOaFjmlsl one = baseService.getOne(queryWrapper);
-        return one;
+        return baseService.getOne(queryWrapper);
     }
 
     /**
@@ -91,8 +89,7 @@ public class BpmOaFjmlslController extends BaseController<BpmOaFjmlslManager, Bp
         QueryWrapper<BpmOaFjmlsl> queryWrapper = new QueryWrapper<BpmOaFjmlsl>();
         queryWrapper.eq("INST_ID_", instId);
         queryWrapper.orderByAsc("XH");
-        List<BpmOaFjmlsl> list = baseService.list(queryWrapper);
-        return list;
+        return baseService.list(queryWrapper);
     }
 
     /**

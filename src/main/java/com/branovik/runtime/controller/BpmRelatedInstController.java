@@ -37,8 +37,7 @@ public class BpmRelatedInstController extends BaseController<BpmRelatedInstManag
     @GetMapping(value = "/getDetail")
     @ApiOperation(value = "根据id获取关联案卷关系表数据详情", httpMethod = "GET", notes = "根据id获取关联案卷关系表数据详情")
     public CommonResult<BpmRelatedInst> getDetail(@ApiParam(name = "id", value = "业务对象主键", required = true) @RequestParam(required = true) String id) throws Exception {
-        BpmRelatedInst data = baseService.getDetail(id);
-        return CommonResult.ok().value(data);
+        return CommonResult.ok().value(baseService.getDetail(id));
     }
 
     /**
@@ -68,8 +67,7 @@ public class BpmRelatedInstController extends BaseController<BpmRelatedInstManag
     public List<BpmRelatedInst> getBpmRelatedInstByInstId(@ApiParam(name = "instId", value = "实例Id", required = true) @RequestParam(required = true) String instId) throws Exception {
         QueryWrapper<BpmRelatedInst> queryWrapper = new QueryWrapper<BpmRelatedInst>();
         queryWrapper.eq("INST_ID_", instId);
-        List<BpmRelatedInst> list = baseService.list(queryWrapper);
-        return list;
+        return baseService.list(queryWrapper);
     }
 
     /**

@@ -34,8 +34,7 @@ public class TaskReminderWarningController extends BaseController<TaskReminderWa
     @OrgDataPermission(createOrgId = "org_id_")
     @ApiOperation(value = "获取待办超时任务列表(分页条件查询)数据", httpMethod = "POST", notes = "获取待办超时任务列表")
     public PageList<TaskReminderWarning> listJson(@ApiParam(name = "queryFilter", value = "通用查询对象") @RequestBody QueryFilter queryFilter) throws Exception {
-        PageList<TaskReminderWarning> res = baseService.listJson(queryFilter);
-        return res;
+        return baseService.listJson(queryFilter);
     }
 
     /**

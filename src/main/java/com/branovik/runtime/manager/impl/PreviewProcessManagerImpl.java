@@ -134,7 +134,7 @@ public class PreviewProcessManagerImpl implements PreviewProcessManager {
     @Override
     public Map<String, Object> previewProcess(PreviewProcessVo previewProcessVo) throws Exception {
         Map<String, Object> returnData = new HashMap<>();
-        DefaultBpmProcessInstance processInstance = (DefaultBpmProcessInstance) bpmProcessInstanceManager.get(previewProcessVo.getInstId());
+        DefaultBpmProcessInstance processInstance = bpmProcessInstanceManager.get(previewProcessVo.getInstId());
         // BO数据
         List<ObjectNode> boDatas = initBpmContext(previewProcessVo, processInstance);
         // 获取所有环节定义
@@ -175,10 +175,10 @@ public class PreviewProcessManagerImpl implements PreviewProcessManager {
         String continueNodeAuditor = "";
         for (String key : nodeSort) {
             Map<String, Object> nodeMap = (Map<String, Object>) pathMap.get(key);
-            Map<String, Object> variablesFormNode = new HashMap<>(variables);
+            Map<String, Object> nodeVariables = new HashMap<>(variables);
             Object parentNodeId = nodeMap.get("parentNodeId");
             if (StringUtil.isNotEmpty(continueNodeAuditor)) {
-                variablesFormNode.put("parentNodeAuditor", continueNodeAuditor);
+                nodeVariables.put("parentNodeAuditor", continueNodeAuditor);
             } else {
                 if(BeanUtils.isNotEmpty(parentNodeId) && pathMap.get(parentNodeId)!=null){
                     Map<String,Object> parentNodeMap = (Map<String, Object>) pathMap.get(parentNodeId);
@@ -194,7 +194,7 @@ public class PreviewProcessManagerImpl implements PreviewProcessManager {
                                 DefaultBpmCheckOpinion defaultBpmCheckOpinion = data.get(0);
                                 String auditor = defaultBpmCheckOpinion.getAuditor();
                                 if(StringUtil.isNotEmpty(auditor)) {
-                                    variablesFormNode.put("parentNodeAuditor", auditor);
+                                    nodeVariables.put("parentNodeAuditor", auditor);
                                     continueNodeAuditor = auditor;
                                 }
                             }
@@ -226,7 +226,7 @@ public class PreviewProcessManagerImpl implements PreviewProcessManager {
                     if(nodeMap.containsKey("excutorList")){
                         continue;
                     }
-                    List<BpmIdentity> selectExecutorList = new ArrayList<>();
+                    List<BpmIdentity> selectedExecutorList = new ArrayList<>();
                     // Service tasks take their recipients from the rule list of the first plugin,
                     // which must be a MessagePluginDef. selectedExecutorList stays empty, and
                     // continueNodeAuditor is left unchanged.
@@ -235,19 +235,19 @@ public class PreviewProcessManagerImpl implements PreviewProcessManager {
                             MessagePluginDef bpmPluginDef = (MessagePluginDef) bpmPluginContexts.get(0).getBpmPluginDef();
                             HtmlSetting htmlSetting = bpmPluginDef.getHtmlSetting();
                             BpmPluginSessionFactory bpmPluginSessionFactory = AppUtil.getBean(BpmPluginSessionFactory.class);
-                            BpmUserCalcPluginSession bpmUserCalcPluginSession = bpmPluginSessionFactory.buildBpmUserCalcPluginSession(variablesFormNode);
+                            BpmUserCalcPluginSession bpmUserCalcPluginSession = bpmPluginSessionFactory.buildBpmUserCalcPluginSession(nodeVariables);
                             bpmIdentities = UserAssignRuleQueryHelper.queryExtract(htmlSetting.getRuleList(), bpmUserCalcPluginSession);
                         }
                     } else {
-                        selectExecutorList = userQueryPluginHelper.query(bpmPluginContexts, variablesFormNode, "user");
+                        selectedExecutorList = userQueryPluginHelper.query(bpmPluginContexts, nodeVariables, "user");
                         // 处理手动选择人的情况
                         List<BpmIdentity> nodeUsers = getNodeUsers(previewProcessVo.getNodeUsers(), bpmNodeDef.getNodeId(), previewProcessVo.getInstId());
                         if (BeanUtils.isNotEmpty(nodeUsers)) {
                             bpmIdentities = nodeUsers;
                         } else {
-                            variablesFormNode.put("nodeId", bpmNodeDef.getNodeId());
-                            variablesFormNode.put("nodeName", bpmNodeDef.getName());
-                            bpmIdentities = selectExecutorList;
+                            nodeVariables.put("nodeId", bpmNodeDef.getNodeId());
+                            nodeVariables.put("nodeName", bpmNodeDef.getName());
+                            bpmIdentities = selectedExecutorList;
                         }
                         if(BeanUtils.isNotEmpty(bpmIdentities) && bpmIdentities.size()==1){
                             if(!continueNodeAuditor.equals(bpmIdentities.get(0).getId())){
@@ -258,7 +258,7 @@ public class PreviewProcessManagerImpl implements PreviewProcessManager {
                         }
                     }
                     nodeMap.put("excutorList", bpmIdentities);
-                    nodeMap.put("selectedExecutorList",selectExecutorList);
+                    nodeMap.put("selectedExecutorList",selectedExecutorList);
                 }
             } catch (Exception e) {
                 logger.error("获取审批路径时出现异常：" + e.getMessage(), e);
@@ -419,8 +419,8 @@ public class PreviewProcessManagerImpl implements PreviewProcessManager {
             if(BeanUtils.isNotEmpty(byInstId.get(0).getParentId())&&!"0".equals(byInstId.get(0).getParentId())){
                 taskId = byInstId.get(0).getParentId();
             }
-            Map<String,Object> variables2 =  natTaskService.getVariables(taskId);
-            variables.putAll(variables2);
+            Map<String,Object> taskVariables =  natTaskService.getVariables(taskId);
+            variables.putAll(taskVariables);
         }
         return variables;
     }
@@ -558,12 +558,12 @@ public class PreviewProcessManagerImpl implements PreviewProcessManager {
                         if(existIds.contains(id)){
                             continue;
                         }
-                        BpmIdentity identityByUserId = new DefaultBpmIdentity();
-                        identityByUserId.setId(id);
-                        identityByUserId.setName(name);
-                        identityByUserId.setType(type);
-                        identityByUserId.setGroupType(groupType);
-                        bpmIdentities.add(identityByUserId);
+                        BpmIdentity bpmIdentity = new DefaultBpmIdentity();
+                        bpmIdentity.setId(id);
+                        bpmIdentity.setName(name);
+                        bpmIdentity.setType(type);
+                        bpmIdentity.setGroupType(groupType);
+                        bpmIdentities.add(bpmIdentity);
                         existIds.add(id);
                     }
                 }
@@ -701,11 +701,11 @@ public class PreviewProcessManagerImpl implements PreviewProcessManager {
                 // dropping the default leaves [A]. If only D remained, D would be kept.
                 if (NodeType.INCLUSIVEGATEWAY.getKey().equals(bpmNodeDef.getType().getKey())) {// 包容网关
                     Map<String, String> conditions = bpmNodeDef.getConditions();
-                    for (BpmNodeDef bpmNodeD : outcomeNodes) {
-                        nextNodeArr.add(bpmNodeD.getNodeId());
+                    for (BpmNodeDef outcomeNode : outcomeNodes) {
+                        nextNodeArr.add(outcomeNode.getNodeId());
                     }
-                    List<String> evaluateAll = evaluateAll(conditions, boDatas, vars, bpmNodeDef.getNodeId(),isOld,processInstance,parentNodeId);
-                    nextNodeArr.removeAll(evaluateAll);
+                    List<String> unmetNodeIds = evaluateAll(conditions, boDatas, vars, bpmNodeDef.getNodeId(),isOld,processInstance,parentNodeId);
+                    nextNodeArr.removeAll(unmetNodeIds);
 
                     map.put("nodeName", bpmNodeDef.getName());
                     map.put("nodeId", bpmNodeDef.getNodeId());
@@ -735,24 +735,24 @@ public class PreviewProcessManagerImpl implements PreviewProcessManager {
                         }
                     }
                     // Recursion follows definition order and only the kept targets.
-                    for (BpmNodeDef bpmNodeDe : outcomeNodes) {
-                        if (nextNodeArr.contains(bpmNodeDe.getNodeId())) {
-                            calcNextNode(allNodeDef, bpmNodeDe.getNodeId(), boDatas, vars, pathMap, bpmNodeDef.getNodeId(), curTaskMap, isOld, processInstance);
+                    for (BpmNodeDef outcomeNode : outcomeNodes) {
+                        if (nextNodeArr.contains(outcomeNode.getNodeId())) {
+                            calcNextNode(allNodeDef, outcomeNode.getNodeId(), boDatas, vars, pathMap, bpmNodeDef.getNodeId(), curTaskMap, isOld, processInstance);
                         }
                     }
                 } else if (NodeType.EXCLUSIVEGATEWAY.getKey().equals(bpmNodeDef.getType().getKey())) {// 排他网关
 
                     Map<String, String> conditions = bpmNodeDef.getConditions();
-                    for (BpmNodeDef bpmNodeD : outcomeNodes) {
-                        nextNodeArr.add(bpmNodeD.getNodeId());
+                    for (BpmNodeDef outcomeNode : outcomeNodes) {
+                        nextNodeArr.add(outcomeNode.getNodeId());
                     }
                     // Exclusive gateway: the first remaining target with a non-empty condition
                     // wins. For example, A (true), B (true) and C (no condition) pick A. If no
                     // conditioned target remains, an unconditioned one is taken only when it is
                     // the only one. Otherwise all remaining targets stay listed and nothing is
                     // followed.
-                    List<String> evaluateAll = evaluateAll(conditions, boDatas, vars, bpmNodeDef.getNodeId(), isOld, processInstance, parentNodeId);
-                    nextNodeArr.removeAll(evaluateAll);
+                    List<String> unmetNodeIds = evaluateAll(conditions, boDatas, vars, bpmNodeDef.getNodeId(), isOld, processInstance, parentNodeId);
+                    nextNodeArr.removeAll(unmetNodeIds);
                     if (nextNodeArr.size() > 0) {
                         List<String> suitableList = new ArrayList<>();
                         List<String> emptyList = new ArrayList<>();
@@ -794,9 +794,9 @@ public class PreviewProcessManagerImpl implements PreviewProcessManager {
                         map.put("isEndGateway", true);
                     }
                     pathMap.put(bpmNodeDef.getNodeId(), map);
-                    for (BpmNodeDef bpmNodeDe : outcomeNodes) {
-                        nextNodeArr.add(bpmNodeDe.getNodeId());
-                        calcNextNode(allNodeDef, bpmNodeDe.getNodeId(), boDatas, vars, pathMap, bpmNodeDef.getNodeId(), curTaskMap, isOld, processInstance);
+                    for (BpmNodeDef outcomeNode : outcomeNodes) {
+                        nextNodeArr.add(outcomeNode.getNodeId());
+                        calcNextNode(allNodeDef, outcomeNode.getNodeId(), boDatas, vars, pathMap, bpmNodeDef.getNodeId(), curTaskMap, isOld, processInstance);
                     }
                 } else {// 其他情况
                     map.put("nodeName", bpmNodeDef.getName());
@@ -821,9 +821,9 @@ public class PreviewProcessManagerImpl implements PreviewProcessManager {
                     if (BeanUtils.isNotEmpty(nodeProperties)) {
                         // Only the first NodeProperties entry counts. isPopWin supplies canSkip
                         // and isSkipExecutorEmpty supplies emptySkip.
-                        NodeProperties nodeProperties2 = nodeProperties.get(0);
-                        emptySkip = nodeProperties2.isSkipExecutorEmpty();
-                        canSkip = nodeProperties2.isPopWin();
+                        NodeProperties firstNodeProperties = nodeProperties.get(0);
+                        emptySkip = firstNodeProperties.isSkipExecutorEmpty();
+                        canSkip = firstNodeProperties.isPopWin();
                     }
                     // An old node without any check opinion was never approved, so it and all
                     // nodes after it are treated as not old.
@@ -942,14 +942,14 @@ public class PreviewProcessManagerImpl implements PreviewProcessManager {
      * @param conditions      条件
      * @param boDatas         数据
      * @param vars            参数
-     * @param curnodeId       当前节点id
+     * @param curNodeId       当前节点id
      * @param isOld           是否为已处理的环节，是则使用历史审批意见中的数据计算
      * @param processInstance 流程实例信息
      * @return 不满足条件的节点
      * @throws Exception e
      */
-    private List<String> evaluateAll(Map<String, String> conditions, List<ObjectNode> boDatas, Map<String, Object> vars, String curnodeId, boolean isOld, DefaultBpmProcessInstance processInstance,String parentNodeId) throws Exception {
-        List<String> arrayList = new ArrayList<>();
+    private List<String> evaluateAll(Map<String, String> conditions, List<ObjectNode> boDatas, Map<String, Object> vars, String curNodeId, boolean isOld, DefaultBpmProcessInstance processInstance,String parentNodeId) throws Exception {
+        List<String> unmetNodeIds = new ArrayList<>();
         // When vars is not empty, maps is the same object as vars. The opinion variables and BO
         // wrappers merged below therefore stay in the caller's variables map, and later gateways
         // and executor calculation see them. When vars is empty, only cmd and taskCmd reach vars.
@@ -977,9 +977,9 @@ public class PreviewProcessManagerImpl implements PreviewProcessManager {
                 }else {
                     cmd.setActionName("agree");
                 }
-                String vars2 = defaultBpmCheckOpinion.getVars();
-                if(StringUtil.isNotEmpty(vars2)){
-                    String fromBase64 = Base64.getFromBase64(vars2);
+                String opinionVars = defaultBpmCheckOpinion.getVars();
+                if(StringUtil.isNotEmpty(opinionVars)){
+                    String fromBase64 = Base64.getFromBase64(opinionVars);
                     Map bean = JsonUtil.toBean(fromBase64, Map.class);
                     maps.putAll(bean);
                 }
@@ -992,7 +992,7 @@ public class PreviewProcessManagerImpl implements PreviewProcessManager {
         // node and definition.
         if(BeanUtils.isEmpty(defaultBpmCheckOpinion)) {
             QueryWrapper<BpmNodeSetting> queryWrapper = new QueryWrapper<>();
-            queryWrapper.eq("NODE_ID_", curnodeId);
+            queryWrapper.eq("NODE_ID_", curNodeId);
             queryWrapper.eq("DEF_ID", vars.get("processDefId_"));
             BpmNodeSetting one = bpmNodeSettingManager.getOne(queryWrapper);
             if (BeanUtils.isEmpty(one)) {
@@ -1037,7 +1037,7 @@ public class PreviewProcessManagerImpl implements PreviewProcessManager {
                 // The result lists targets whose condition is false. Targets with an empty script
                 // are skipped and can never appear in it.
                 if (!flag) {
-                    arrayList.add(nodeId);
+                    unmetNodeIds.add(nodeId);
                 }
             } catch (BusinessException e) {
                 logger.error("条件脚本解析异常！请联系IT报事。", e);
@@ -1058,7 +1058,7 @@ public class PreviewProcessManagerImpl implements PreviewProcessManager {
             BpmContextUtil.setBoToContext(boDatas);
             BpmContextUtil.setBoToThreadContext(boDatas);
         }
-        return arrayList;
+        return unmetNodeIds;
     }
 
     /**
@@ -1097,11 +1097,10 @@ public class PreviewProcessManagerImpl implements PreviewProcessManager {
         Map<String, Object> nextNodeMap = (Map<String, Object>) pathMap.get(nextId);
         Object nextNodeId = nextNodeMap.get("nextNodeId");
 
-        List<String> nodeList = result;
         // The node id is appended before its successors are examined, so the order is depth-first
         // pre-order. Successors are followed only when they have their own pathMap entry and are
         // not listed yet.
-        nodeList.add(nextNodeMap.get("nodeId").toString());
+        result.add(nextNodeMap.get("nodeId").toString());
         if (BeanUtils.isNotEmpty(nextNodeId)) {
 
             List<Object> array = (List<Object>) nextNodeId;
@@ -1109,7 +1108,7 @@ public class PreviewProcessManagerImpl implements PreviewProcessManager {
             while (iterator.hasNext()) {
                 Object o = iterator.next();
                 if (BeanUtils.isNotEmpty(o)) {
-                    if(!nodeList.contains(o.toString())){
+                    if(!result.contains(o.toString())){
                         String nodeId = o.toString();
                         if (pathMap.containsKey(nodeId)) {
                             nodeSort(pathMap, nodeId, result);
@@ -1119,7 +1118,7 @@ public class PreviewProcessManagerImpl implements PreviewProcessManager {
                 }
             }
         }
-        return nodeList;
+        return result;
     }
 
     /**
@@ -1157,8 +1156,8 @@ public class PreviewProcessManagerImpl implements PreviewProcessManager {
     private List<BpmIdentity> getNodeUsers(List<NodeUser> nodeUsers, String nodeId, String instId) {
         List<BpmIdentity> result = new ArrayList<>();
         if (BeanUtils.isEmpty(nodeUsers)) {
-            NodeApproverVO nodeApporver = bpmProInstNodeApproverManager.getNodeApporver(instId);
-            nodeUsers = Optional.ofNullable(nodeApporver).map(NodeApproverVO::getNodeUsers).orElse(new ArrayList<>());
+            NodeApproverVO nodeApprover = bpmProInstNodeApproverManager.getNodeApporver(instId);
+            nodeUsers = Optional.ofNullable(nodeApprover).map(NodeApproverVO::getNodeUsers).orElse(new ArrayList<>());
         }
         if (BeanUtils.isEmpty(nodeUsers)) {
             return result;

@@ -43,10 +43,10 @@ public interface BpmNodePathDao extends BaseMapper<BpmNodePath>{
 	/**
 	 * 获取可驳回的节点
 	 * @param instId
-	 * @param nId
+	 * @param nodeOrder
 	 * @return
 	 */
-	List<BpmNodePath> getAbledRejectNodeh(@Param("instId")String instId,@Param("nodeOrder")Integer nId);
+	List<BpmNodePath> getAbledRejectNodeh(@Param("instId")String instId,@Param("nodeOrder")Integer nodeOrder);
 
 	/**
 	 * 更新执行节点之后的节点执行状态

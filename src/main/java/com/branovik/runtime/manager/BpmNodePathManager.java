@@ -16,7 +16,7 @@ import java.util.List;
 public interface BpmNodePathManager extends BaseManager<BpmNodePath>{
 
 	
-	List<BpmNodePath> getAfterNodePath(String instId, Integer nId);
+	List<BpmNodePath> getAfterNodePath(String instId, Integer nodeOrder);
 	
 	void updateNodeOrder( String instId, Integer nodeOrder);
 	
@@ -33,7 +33,7 @@ public interface BpmNodePathManager extends BaseManager<BpmNodePath>{
 	 * @param  type 动作类型
 	 * @throws Exception
 	 */
-	<T> void  handNodePath(String instId,String taskId,T data,String type) throws Exception;
+	<T> void  handNodePath(String instId,String nodePath,T data,String type) throws Exception;
 	
 	/**
 	 * 获取当前执行的节点
@@ -43,10 +43,9 @@ public interface BpmNodePathManager extends BaseManager<BpmNodePath>{
 	BpmNodePath getCurExcuteNode(String instId);
 
 	/**
-	 * Every exception declared here is an IOException or a subtype of it, so catching IOException
-	 * covers all of this method's checked failures.
+	 * 处理节点路径
 	 */
-	List<BpmNodePath> handNodeData(String instId, String taskId, boolean flag,BaseActionCmd actionCmd)
+	List<BpmNodePath> handNodeData(String nodePath, String instId, boolean restPath,BaseActionCmd cmd)
 			throws UnsupportedEncodingException, JsonParseException,
 			JsonMappingException, IOException;
 

@@ -116,8 +116,8 @@ public class BpmNodePathManagerImpl
 		boolean isRealPathChange = BeanUtils.isNotEmpty(vars) && vars.containsKey("isRealPathChange")?"true".equals(vars.get("isRealPathChange")):false;
 		// The incoming path is Base64 text of a JSON array of node paths, decoded before it is
 		// mapped to BpmNodePath objects.
-		String nPathBase64 = Base64.getFromBase64(nodePath);
-		List<BpmNodePath> list = JsonUtil.toBean(nPathBase64, new TypeReference<List<BpmNodePath>>(){});
+		String nodePathJson = Base64.getFromBase64(nodePath);
+		List<BpmNodePath> list = JsonUtil.toBean(nodePathJson, new TypeReference<List<BpmNodePath>>(){});
 		QueryFilter queryFilter = QueryFilter.build();
 		queryFilter.addFilter("INST_ID_", instId, QueryOP.EQUAL);
 		// Rows marked as skipped are left out, so they are never compared, reordered or treated as
@@ -305,7 +305,7 @@ public class BpmNodePathManagerImpl
 		Map<String, BpmNodePath> autoNodeMap = new HashMap<String, BpmNodePath>();
 		BpmNodePath curBpmNodePath = getCurExcuteNode(instId);
 		BpmNodePath destinationNodePath = null;
-		BpmNodePath secendNodePath = null;
+		BpmNodePath secondNodePath = null;
 		if("start".equals(from)){
 			//启动时保存路径，第一个节点作为目标节点
 			List<BpmNodePath> list = handNodeData(nodePath, instId,false,null);
@@ -337,11 +337,11 @@ public class BpmNodePathManagerImpl
 		if ( BeanUtils.isNotEmpty( destinationNodePath ) ){
 			// At start the node following the destination is also set to state "2" and has its
 			// back type cleared.
-			secendNodePath = getNextDestination(map,nodePathList,0,autoNodeMap);
-			if( secendNodePath != null ) {
-				secendNodePath.setState("2");
-				secendNodePath.setBackType(null);
-				update(secendNodePath);
+			secondNodePath = getNextDestination(map,nodePathList,0,autoNodeMap);
+			if( secondNodePath != null ) {
+				secondNodePath.setState("2");
+				secondNodePath.setBackType(null);
+				update(secondNodePath);
 			}
 		}else{
 			destinationNodePath = getNextDestination(map,nodePathList,0,autoNodeMap);
@@ -370,9 +370,7 @@ public class BpmNodePathManagerImpl
 		String curPathType = "";
 		String destination = destinationNodePath.getNodeId();
 		Map<String, List<BpmIdentity>> normalMap = new HashMap<String, List<BpmIdentity>>();
-		List<BpmIdentity> normalList = new ArrayList<BpmIdentity>();
-
-		normalList = destinationNodePath.getIdentitys();//人员
+		List<BpmIdentity> normalList = destinationNodePath.getIdentitys();//人员
 		normalMap.put(destinationNodePath.getNodeId(), normalList);
 		
 		if(BeanUtils.isNotEmpty(curBpmNodePath)){
@@ -400,7 +398,7 @@ public class BpmNodePathManagerImpl
 			DefaultProcessInstCmd ent = (DefaultProcessInstCmd) cls;
 			ent.addTransitVars("bpm_start_node_name", startNodeName);
 			ent.addTransitVars("next_node_path", destinationNodePath);
-			ent.addTransitVars("secendNodePath", secendNodePath);
+			ent.addTransitVars("secendNodePath", secondNodePath);
 		}else if( cls instanceof DefaultTaskFinishCmd){
 			DefaultTaskFinishCmd ent = (DefaultTaskFinishCmd) cls;
 			// An add-sign destination (isAddNode "2") names the action after its first identity,
@@ -415,7 +413,7 @@ public class BpmNodePathManagerImpl
 				&& NodeType.SIGNTASK.getKey().equals(curBpmNodePath.getNodeType())
 				&& curBpmNodePath.getExtraProp().equals(MultiInstanceType.SEQUENTIAL.getKey())
 				){
-			NatTaskService service = (NatTaskService) AppUtil.getBean(NatTaskService.class);
+			NatTaskService service = AppUtil.getBean(NatTaskService.class);
 			Map<String, Object> variables = service.getVariables(taskId);
 			// For a sequential sign task, isAddSignTask stays true only on the last instance, for
 			// example loopCounter 2 of nrOfInstances 3.
@@ -429,7 +427,7 @@ public class BpmNodePathManagerImpl
 	}
 	
 	private IUser getAgent(BpmIdentity identity, BpmDelegateTask delegateTask,Map<String, Object> vars) {
-		BpmAgentService bpmAgentService=(BpmAgentService) AppUtil.getBean(BpmAgentService.class);
+		BpmAgentService bpmAgentService=AppUtil.getBean(BpmAgentService.class);
 		 ActionCmd cmd = ContextThreadUtil.getActionCmd();
 		 IUser agent=null;
 		 if(cmd instanceof DefaultTaskFinishCmd){
@@ -490,10 +488,10 @@ public class BpmNodePathManagerImpl
             // Only start, user task and sign task nodes with local properties are kept, each
             // tagged with its node id.
             if(!NodeType.START.equals(type) && !NodeType.USERTASK.equals(type) && ! NodeType.SIGNTASK.equals(type))continue;
-            NodeProperties propertie = nodeDef.getLocalProperties();
-			if (propertie != null) {
-				propertie.setNodeId(nodeId);
-				map.put(nodeId, propertie);
+            NodeProperties nodeProperties = nodeDef.getLocalProperties();
+			if (nodeProperties != null) {
+				nodeProperties.setNodeId(nodeId);
+				map.put(nodeId, nodeProperties);
 			}
         }
 		return map;
@@ -524,8 +522,8 @@ public class BpmNodePathManagerImpl
 			queryFilter.setSorter(sorter);
 			PageList<BpmNodePath> query = super.query(queryFilter);
 			if(query.getRows().size() > 0 ){
-				for(BpmNodePath nodePaht: query.getRows()){
-					if("2".equals(nodePaht.getState())) return nodePaht;
+				for(BpmNodePath nodePath: query.getRows()){
+					if("2".equals(nodePath.getState())) return nodePath;
 				}			
 			}
 			curExcuteNode = bpmNodePathDao.getCurExcuteNode(instId);
@@ -536,21 +534,20 @@ public class BpmNodePathManagerImpl
 	
 	@Override
 	public List<BpmNodePath> getRejectByTaskId(String taskId) {
-		BpmTaskManager bpmTaskManager = (BpmTaskManager)AppUtil.getBean(BpmTaskManager.class);
-		DefaultBpmTask task=(DefaultBpmTask) bpmTaskManager.get(taskId);		
+		BpmTaskManager bpmTaskManager = AppUtil.getBean(BpmTaskManager.class);
+		DefaultBpmTask task=bpmTaskManager.get(taskId);		
 		// A missing task stops here with IllegalArgumentException.
 		Assert.notNull(task, String.format("任务ID:%s的记录不存在", taskId));
 		return getRejectByInstId(task.getProcInstId());
 	}
 	
 	@Override
-	public List<BpmNodePath> getRejectByInstId(String inst) {
-		BpmNodePath curNodePath = getCurExcuteNode(inst);
+	public List<BpmNodePath> getRejectByInstId(String instId) {
+		BpmNodePath curNodePath = getCurExcuteNode(instId);
 
 		// Rejectable nodes are found relative to the current node's order, so the instance must
 		// have a current node.
-		List<BpmNodePath> abledRejectNodeh = bpmNodePathDao.getAbledRejectNodeh(inst, curNodePath.getNodeOrder());
-		return abledRejectNodeh;
+		return bpmNodePathDao.getAbledRejectNodeh(instId, curNodePath.getNodeOrder());
 	}
 
 	@Override

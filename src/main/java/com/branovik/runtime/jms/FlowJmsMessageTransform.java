@@ -159,7 +159,7 @@ public class FlowJmsMessageTransform implements FlowMessageService
 						logger.warn("FlowMessage中的Content异常，不能解析为ObjectNode对象，其内容为：" + content);
 						throw new BadRequestException("FlowMessage中的Content异常，不能解析为ObjectNode对象，其内容为：" + content);
 					}
-					PortalTaskVo portalTaskVo = (PortalTaskVo) JsonUtil.toBean(content, PortalTaskVo.class);
+					PortalTaskVo portalTaskVo = JsonUtil.toBean(content, PortalTaskVo.class);
 					UpdateFlowsVo updateFlowsVo = getInstanceVo(portalTaskVo);
 					// A normal task on a revoked instance brings the flow back to running, so the
 					// portal sees it as approving again.
@@ -178,7 +178,8 @@ public class FlowJmsMessageTransform implements FlowMessageService
 							}
 
 							List<TodoTaskVo> taskList=new ArrayList<TodoTaskVo>();
-							// These fixed values overwrite whatever the incoming task carried.
+							// commuId and operatorType are fixed and overwrite the incoming values; an
+							// empty status becomes "".
 							portalTaskVo.setCommuId("0");
 							portalTaskVo.setStatus(StringUtil.isEmpty(portalTaskVo.getStatus()) ? "" : portalTaskVo.getStatus());
 							portalTaskVo.setOperatorType(0);
@@ -196,8 +197,8 @@ public class FlowJmsMessageTransform implements FlowMessageService
 								// reads it at call time, so this order must be kept.
 								identityList.forEach(t -> {
 									portalTaskVo.setTaskApproveId(t.getId());
-									TodoTaskVo todoTaskVo1 = transTodoTaskVo(portalTaskVo, updateFlowsVo);
-									taskList.add(todoTaskVo1);
+									TodoTaskVo todoTaskVo = transTodoTaskVo(portalTaskVo, updateFlowsVo);
+									taskList.add(todoTaskVo);
 								});
 								// The log's task and owner fields are filled only for a single
 								// recipient. With several recipients they stay empty.
@@ -225,14 +226,14 @@ public class FlowJmsMessageTransform implements FlowMessageService
 					break;
 				case "task_remove": //删除待办
 					flowMessage.addTime();
-					PortalDelTodo portalDelTodo=(PortalDelTodo)JsonUtil.toBean(content, PortalDelTodo.class);
+					PortalDelTodo portalDelTodo=JsonUtil.toBean(content, PortalDelTodo.class);
 					msgStr=JsonUtil.toJson(portalDelTodo);
 					break;
 				case "task_2_done": //结束待办
 					flowMessage.addTime();
 					// This decodes the same Base64 content that is already held in content.
 					String taskToDoneContent = Base64.getFromBase64(flowMessage.getContent());
-					InsertDoneTaskVo insertDoneTaskVo =(InsertDoneTaskVo) JsonUtil.toBean(taskToDoneContent, InsertDoneTaskVo.class);
+					InsertDoneTaskVo insertDoneTaskVo = JsonUtil.toBean(taskToDoneContent, InsertDoneTaskVo.class);
 					//设置到达时间 处理时间 若为空
 					if(BeanUtils.isEmpty(insertDoneTaskVo.getTaskArriveDate())){
 						insertDoneTaskVo.setTaskArriveDate(LocalDateTime.now());
@@ -250,7 +251,7 @@ public class FlowJmsMessageTransform implements FlowMessageService
 					break;
 				case "copy_new": // 抄送
 					flowMessage.addTime();
-					InsertCallyTaskVo insertCallyTaskVo =(InsertCallyTaskVo) JsonUtil.toBean(content, InsertCallyTaskVo.class);
+					InsertCallyTaskVo insertCallyTaskVo = JsonUtil.toBean(content, InsertCallyTaskVo.class);
 					//设置到达时间 处理时间 若为空
 					if(BeanUtils.isEmpty(insertCallyTaskVo.getTaskArriveDate())){
 						insertCallyTaskVo.setTaskArriveDate(LocalDateTime.now());
@@ -262,7 +263,7 @@ public class FlowJmsMessageTransform implements FlowMessageService
 					// Copy entries always go out with type "传阅" and operator type "5".
 					insertCallyTask.setTodoType("传阅");
 					insertCallyTask.setOperatorType("5");
-					DefaultBpmProcessInstance instance = (DefaultBpmProcessInstance) bpmProcessInstanceManager.get(insertCallyTaskVo.getInstanceId());
+					DefaultBpmProcessInstance instance = bpmProcessInstanceManager.get(insertCallyTaskVo.getInstanceId());
 					// The business type and process id are set only when the instance exists.
 					// Otherwise they keep whatever the payload carried.
 					if (BeanUtils.isNotEmpty(instance)) {
@@ -278,25 +279,25 @@ public class FlowJmsMessageTransform implements FlowMessageService
 					break;
 				case "copy_handle": //抄送处理 OperatorCallyTasksVo
 					flowMessage.addTime();
-					OperatorCallyTasksVo operatorCallyTasksVo =(OperatorCallyTasksVo) JsonUtil.toBean(content, OperatorCallyTasksVo.class);
+					OperatorCallyTasksVo operatorCallyTasksVo = JsonUtil.toBean(content, OperatorCallyTasksVo.class);
 					// When no user is found for the receive id, the raw id is kept as the account
 					// and the name is empty.
 					user = userService.getUserById(operatorCallyTasksVo.getCallyReceiveId());
 					String url = operatorCallyTasksVo.getMobileTaskUrl();
-					String chaccount = operatorCallyTasksVo.getCallyReceiveId();
-					String chfullname = "" ;
+					String receiveId = operatorCallyTasksVo.getCallyReceiveId();
+					String receiveName = "" ;
 					if (BeanUtils.isNotEmpty(user)) {
-						chaccount = user.getUserId();
-						chfullname = user.getFullname();
+						receiveId = user.getUserId();
+						receiveName = user.getFullname();
 					}
 					if(BeanUtils.isEmpty(operatorCallyTasksVo.getTaskArriveDate())){
 						operatorCallyTasksVo.setTaskArriveDate(LocalDateTime.now());
 					}
-					operatorCallyTasksVo.setCallyReceiveId(chaccount);
-					operatorCallyTasksVo.setCallyReceiveName(chfullname);
-					// The mobile URL read before the user lookup is written back unchanged.
+					operatorCallyTasksVo.setCallyReceiveId(receiveId);
+					operatorCallyTasksVo.setCallyReceiveName(receiveName);
+					// The mobile URL read above is written back unchanged.
 					operatorCallyTasksVo.setMobileTaskUrl(url);
-					DefaultBpmProcessInstance proInstance = (DefaultBpmProcessInstance) bpmProcessInstanceManager.get(operatorCallyTasksVo.getInstanceId());
+					DefaultBpmProcessInstance proInstance = bpmProcessInstanceManager.get(operatorCallyTasksVo.getInstanceId());
 					if (proInstance != null) operatorCallyTasksVo.setProcessId(proInstance.getId());
 
 					taskId = operatorCallyTasksVo.getCallyId();
@@ -324,9 +325,9 @@ public class FlowJmsMessageTransform implements FlowMessageService
 	 * @param instance
 	 */
 	private void completeInfo(PortalInstance instance) {
-		DefaultBpmProcessInstance defaultBpmProcessInstance  =  (DefaultBpmProcessInstance) bpmProcessInstanceManager.get(instance.getInstanceId());
+		DefaultBpmProcessInstance defaultBpmProcessInstance  =  bpmProcessInstanceManager.get(instance.getInstanceId());
 		if (defaultBpmProcessInstance != null) {
-			ObjectNode orgNode = getOrgName(defaultBpmProcessInstance);
+			ObjectNode orgNode = getOrgNode(defaultBpmProcessInstance);
 			if (BeanUtils.isNotEmpty(orgNode) && orgNode.has("name")) {
 				// The org name is set only when the lookup returned a node with a "name" field. A
 				// failed lookup leaves the name untouched.
@@ -377,15 +378,15 @@ public class FlowJmsMessageTransform implements FlowMessageService
 	 * <li>
 	 * 状态转换
 	 * </li>
-	 * @param statu
+	 * @param instanceStatus
 	 * @return
 	 */
-	private String getPortalInstanceStatus(String statu) {
-		String status=statu;
-		// statu must not be null, because a switch on a null string throws. Values not listed pass
-		// through unchanged. For example, "end" becomes "complete" and "revokeToStart" becomes
-		// "revoke".
-		switch (statu) {
+	private String getPortalInstanceStatus(String instanceStatus) {
+		String status=instanceStatus;
+		// instanceStatus must not be null, because a switch on a null string throws. Values not
+		// listed pass through unchanged. For example, "end" becomes "complete" and "revokeToStart"
+		// becomes "revoke".
+		switch (instanceStatus) {
 			case "running":
 			case "add_sign_trans":
 				status="approving";
@@ -431,14 +432,14 @@ public class FlowJmsMessageTransform implements FlowMessageService
 	 * @return
 	 */
 	private UpdateFlowsVo getInstanceVo(PortalTaskVo portalTaskVo) {
-		DefaultBpmProcessInstance  instance=  (DefaultBpmProcessInstance) bpmProcessInstanceManager.get(portalTaskVo.getInstId());
+		DefaultBpmProcessInstance  instance=  bpmProcessInstanceManager.get(portalTaskVo.getInstId());
 		if(BeanUtils.isNotEmpty(instance)){
 			// The flow status stored on the vo is already the portal value, not the raw instance
 			// status.
 			String status =getPortalInstanceStatus(instance.getStatus());
 			UpdateFlowsVo vo  = new UpdateFlowsVo(instance.getId(), instance.getCreateBy(), instance.getSubject(), status, instance.getProcDefKey(), instance.getProcDefName(), instance.getCreateTime(),
 					instance.getId(), instance.getProcDefName(),instance.getCreateOrgId(),instance.getCreateOrgId(),instance.getSupportMobile());
-			ObjectNode orgNode = getOrgName(instance);
+			ObjectNode orgNode = getOrgNode(instance);
 			if(BeanUtils.isNotEmpty(orgNode) && orgNode.has("name")){
 				vo.setStarterOrgName(orgNode.get("name").asText());
 			}
@@ -602,7 +603,7 @@ public class FlowJmsMessageTransform implements FlowMessageService
 	 * @return
 	 */
 	private TodoTaskVo transTodoTaskDoneVo(InsertDoneTaskVo insertDoneTaskVo) {
-		DefaultBpmProcessInstance instance = (DefaultBpmProcessInstance) bpmProcessInstanceManager.get(insertDoneTaskVo.getInstanceId());
+		DefaultBpmProcessInstance instance = bpmProcessInstanceManager.get(insertDoneTaskVo.getInstanceId());
 		TodoTaskVo todoTaskVo = new TodoTaskVo();
 		todoTaskVo.setTaskId(insertDoneTaskVo.getTaskId());
 		todoTaskVo.setInstanceId(insertDoneTaskVo.getInstanceId());
@@ -646,7 +647,7 @@ public class FlowJmsMessageTransform implements FlowMessageService
 	 * A failed org lookup is logged and gives null, so a missing org name never blocks the
 	 * message.
 	 */
-	private ObjectNode getOrgName(DefaultBpmProcessInstance instance) {
+	private ObjectNode getOrgNode(DefaultBpmProcessInstance instance) {
 		ObjectNode orgNode = null;
 		if (BeanUtils.isNotEmpty(instance) && StringUtil.isNotEmpty(instance.getCreateOrgId())) {
 			try{

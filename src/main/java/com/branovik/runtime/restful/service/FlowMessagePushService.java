@@ -81,55 +81,55 @@ public class FlowMessagePushService {
 	
 	/**
 	 * 新增节点待办MQ
-	 * @param portalTaskvo
+	 * @param portalTaskVo
 	 */
-	public void addTaskMq(PortalTaskVo portalTaskvo){
+	public void addTaskMq(PortalTaskVo portalTaskVo){
 		//转办id处理
-		if(BeanUtils.isNotEmpty(portalTaskvo.getExecutors())){
+		if(BeanUtils.isNotEmpty(portalTaskVo.getExecutors())){
 			// When executors are present, a non-AGENT task sends approve id "0" so the executors
 			// list applies. An AGENT task clears the executors and keeps its approve id.
-			if(!"AGENT".equals(portalTaskvo.getStatus())){
-				portalTaskvo.setTaskApproveId("0");
+			if(!"AGENT".equals(portalTaskVo.getStatus())){
+				portalTaskVo.setTaskApproveId("0");
 			}else{
-				portalTaskvo.setExecutors(new ArrayList<>());
+				portalTaskVo.setExecutors(new ArrayList<>());
 			}
 		}else{//处理人id
 			// With no executors, the approver id is resolved to a user. If no user is found, the
 			// raw id and name are sent unchanged.
-			IUser uservo=getUserByUserId(portalTaskvo.getTaskApproveId());
+			IUser uservo=getUserByUserId(portalTaskVo.getTaskApproveId());
 			if(uservo!=null){
-				portalTaskvo.setTaskApproveId(uservo.getUserId());
-				portalTaskvo.setTaskApproveName(uservo.getFullname());
+				portalTaskVo.setTaskApproveId(uservo.getUserId());
+				portalTaskVo.setTaskApproveName(uservo.getFullname());
 			}
 		}
 		// Null when the instance doesn't exist. Then nothing is pushed and no error is raised.
-		UpdateFlowsVo portalInstancevo=getInstanceVo(portalTaskvo.getInstId());
+		UpdateFlowsVo updateFlowsVo=getInstanceVo(portalTaskVo.getInstId());
 		//系统编码处理
-		OaToPortalUtil.modifySystemCode(portalInstancevo);
+		OaToPortalUtil.modifySystemCode(updateFlowsVo);
         //修正状态：普通待办且实例为撤回状态时，改为运行中
-        if(portalInstancevo!=null && TaskType.NORMAL.getKey().equals(portalTaskvo.getStatus())
-				&& ProcessInstanceStatus.STATUS_REVOKE.getKey().equals(portalInstancevo.getFlowStatus()) ){
-            portalInstancevo.setFlowStatus(FlowMessageUtil.getPortalInstanceStatus(ProcessInstanceStatus.STATUS_RUNNING.getKey()));
+        if(updateFlowsVo!=null && TaskType.NORMAL.getKey().equals(portalTaskVo.getStatus())
+				&& ProcessInstanceStatus.STATUS_REVOKE.getKey().equals(updateFlowsVo.getFlowStatus()) ){
+            updateFlowsVo.setFlowStatus(FlowMessageUtil.getPortalInstanceStatus(ProcessInstanceStatus.STATUS_RUNNING.getKey()));
         }
 		
-		if(BeanUtils.isNotEmpty(portalInstancevo)){
+		if(BeanUtils.isNotEmpty(updateFlowsVo)){
 			try {
-				PortalInstance portalInstance=PortalInstance.build(portalInstancevo);
+				PortalInstance portalInstance=PortalInstance.build(updateFlowsVo);
 				// An instance that already has a task is reported as approving, not as a draft.
 				if(ProcessInstanceStatus.STATUS_DRAFT.getKey().equals(portalInstance.getFlowStatus())){//草稿
 					portalInstance.setFlowStatus("approving");
 				}
 				portalInstance.setOwerId(portalInstance.getOwerId());
 				List<PortalTaskVo> taskList=new ArrayList<PortalTaskVo>();
-				portalTaskvo.setCommuId("0");
-				portalTaskvo.setOperatorType(0);
-				String todoTypeDesc=getTodoTypeDesc(portalTaskvo.getTodoType(), portalTaskvo.getStatus());
-				portalTaskvo.setTodoType(todoTypeDesc);
-				portalTaskvo.setStatus(StringUtil.isEmpty(portalTaskvo.getStatus())?"":portalTaskvo.getStatus());
-				if(BeanUtils.isEmpty(portalTaskvo.getTaskArriveDate())){
-					portalTaskvo.setTaskArriveDate(LocalDateTime.now());
+				portalTaskVo.setCommuId("0");
+				portalTaskVo.setOperatorType(0);
+				String todoTypeDesc=getTodoTypeDesc(portalTaskVo.getTodoType(), portalTaskVo.getStatus());
+				portalTaskVo.setTodoType(todoTypeDesc);
+				portalTaskVo.setStatus(StringUtil.isEmpty(portalTaskVo.getStatus())?"":portalTaskVo.getStatus());
+				if(BeanUtils.isEmpty(portalTaskVo.getTaskArriveDate())){
+					portalTaskVo.setTaskArriveDate(LocalDateTime.now());
 				}
-				taskList.add(portalTaskvo);
+				taskList.add(portalTaskVo);
 				portalInstance.setTaskList(taskList);
 				String str=delNullAttr(portalInstance);
 				logger.info("MQ新增任务:"+str);
@@ -242,14 +242,14 @@ public class FlowMessagePushService {
 		call.setTodoType("抄送");//写死
 		call.setOperatorType("5");//写死
 		OaToPortalUtil.modifySystemCode(call);//系统编码处理
-		DefaultBpmProcessInstance instance = (DefaultBpmProcessInstance)bpmProcessInstanceManager.get(insertCallyTaskVo.getInstanceId());
+		DefaultBpmProcessInstance instance = bpmProcessInstanceManager.get(insertCallyTaskVo.getInstanceId());
 		if(BeanUtils.isNotEmpty(instance)){
 			call.setBusinessType(instance.getProcDefName());
 			call.setBusinessTypeId(instance.getProcDefKey());
 		}
-		String str1=delNullAttr(call);
-		logger.info("MQ新增抄送:"+str1);
-		portalJmsProducer.sendToQueue(str1);
+		String str=delNullAttr(call);
+		logger.info("MQ新增抄送:"+str);
+		portalJmsProducer.sendToQueue(str);
 	}
 
 	/**
@@ -285,15 +285,15 @@ public class FlowMessagePushService {
 	
 	/**
 	 * 获取用户信息
-	 * @param account
+	 * @param userId
 	 * @return
 	 */
-	private IUser getUserByUserId(String account){
+	private IUser getUserByUserId(String userId){
 		// Empty ids and "-1" mean no user, and no lookup is made.
-		if(StringUtil.isEmpty(account) || "-1".equals(account)){
+		if(StringUtil.isEmpty(userId) || "-1".equals(userId)){
 			return null;
 		}
-		return userService.getUserById(account);
+		return userService.getUserById(userId);
 	}
 	
 	/**
@@ -322,7 +322,7 @@ public class FlowMessagePushService {
 	 * @return
 	 */
 	private UpdateFlowsVo getInstanceVo(String instId) {
-		DefaultBpmProcessInstance bpmProcessInstance=(DefaultBpmProcessInstance) bpmProcessInstanceManager.get(instId);
+		DefaultBpmProcessInstance bpmProcessInstance=bpmProcessInstanceManager.get(instId);
 		UpdateFlowsVo updateFlowsVo=null;
 		// Returns null when no instance is found. Callers must handle that.
 		if(BeanUtils.isNotEmpty(bpmProcessInstance)){
@@ -348,8 +348,8 @@ public class FlowMessagePushService {
 				if (BeanUtils.isNotEmpty(user)){
 					// The creator's account is applied to the mobile link only when the creator
 					// can be loaded.
-					String applyMobilUrl = TodoUrlUtil.getMobileUrl(updateFlowsVo.getMobileTaskUrl(), user.getAccount());
-					updateFlowsVo.setMobileTaskUrl(applyMobilUrl);
+					String applyMobileUrl = TodoUrlUtil.getMobileUrl(updateFlowsVo.getMobileTaskUrl(), user.getAccount());
+					updateFlowsVo.setMobileTaskUrl(applyMobileUrl);
 				}
 				// bpmStatus keeps the engine status, while flowStatus holds the value mapped for
 				// the portal.

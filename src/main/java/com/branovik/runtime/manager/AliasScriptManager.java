@@ -12,6 +12,6 @@ public interface AliasScriptManager extends Manager<String, AliasScript> {
      * Returns a Jackson ArrayNode built from the given string; callers must handle any checked
      * exception.
      */
-    ArrayNode getMethodsByClassName (String parmas) throws Exception;
+    ArrayNode getMethodsByClassName (String params) throws Exception;
     
 }

@@ -6,7 +6,7 @@ import com.branovik.runtime.model.BpmFlowMessageLog;
 
 /**
  * <pre> 
- * 描述：bnd_flow_message_log 接口
+ * 描述：bpm_flow_message_log 接口
  * 
  * </pre>
  */
@@ -26,7 +26,7 @@ public interface BpmFlowMessageLogManager extends BaseManager<BpmFlowMessageLog>
 	void signSuccess(String id);
 
 	/**
-	 * 重新调用接口
+	 * 撤回：删除该日志所记任务在门户中的待办
 	 * @param id
 	 * @throws Exception
 	 */

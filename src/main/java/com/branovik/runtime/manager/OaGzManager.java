@@ -17,7 +17,7 @@ public interface OaGzManager extends BaseManager<OaGz> {
     /**
      * Finds the follow record of one user for one process instance.
      */
-    OaGz getByInstId(String id, String userId);
+    OaGz getByInstId(String instId, String userId);
 
     /**
      * 取关

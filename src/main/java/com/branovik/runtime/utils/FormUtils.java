@@ -129,8 +129,8 @@ public class FormUtils {
 	 */
 	private static String getUrlByFormKey(String action, String formKey) {
 		String url = null;
-		FormFeignService formRestfulService = AppUtil.getBean(FormFeignService.class);
-		ObjectNode urlFormByKey = formRestfulService.getUrlFormByKey(formKey);
+		FormFeignService formFeignService = AppUtil.getBean(FormFeignService.class);
+		ObjectNode urlFormByKey = formFeignService.getUrlFormByKey(formKey);
 		// An unknown form key fails here with IllegalArgumentException.
 		Assert.notNull(urlFormByKey, String.format("url表单【%s】不存在， 请联系管理员", formKey ));
 		PortalFeignService portalService = AppUtil.getBean(PortalFeignService.class);
@@ -169,11 +169,11 @@ public class FormUtils {
         while (matcher.find()) {
         	String group = matcher.group(1);
         	String groupStr = matcher.group(0);
-        	String orDefault = map.get(group);
+        	String value = map.get(group);
         	// Placeholders with no value in the map are removed, not left in place.
-        	if (orDefault == null) orDefault = "";
+        	if (value == null) value = "";
 			// String.replace swaps every copy of the same placeholder at once.
-			txt = txt.replace(groupStr, orDefault);
+			txt = txt.replace(groupStr, value);
         }
         return txt;
     }

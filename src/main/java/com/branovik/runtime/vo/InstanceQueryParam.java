@@ -154,7 +154,7 @@ public class InstanceQueryParam extends QueryParam<DefaultBpmProcessInstance>{
 		if(BeanUtils.isNotEmpty(status)) {
 			filter.withQuery(new QueryField("status_",status,QueryOP.EQUAL,FieldRelation.AND,"quick"));
 		}
-		UCFeignService ucFeignService = (UCFeignService) AppUtil.getBean(UCFeignService.class);
+		UCFeignService ucFeignService = AppUtil.getBean(UCFeignService.class);
 		// The account is resolved to a user id. If no user is found, no creator condition is added
 		// and results are not narrowed by creator.
 		if(BeanUtils.isNotEmpty(createAccount)) {

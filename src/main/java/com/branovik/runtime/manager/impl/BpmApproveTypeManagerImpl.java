@@ -21,8 +21,7 @@ public class BpmApproveTypeManagerImpl extends BaseManagerImpl<BpmApproveTypeDao
      */
     @Override
     public BpmApproveType getDetail(String id) {
-        BpmApproveType bpmApproveType = (BpmApproveType)this.getById(id);
-        return bpmApproveType;
+        return this.getById(id);
     }
 
     /**

@@ -18,8 +18,7 @@ public class BpmCheckRecordManagerImpl extends BaseManagerImpl<BpmCheckRecordDao
 
     @Override
     public BpmCheckRecord getDetail(String id) {
-        BpmCheckRecord bpmCheckRecord = (BpmCheckRecord) this.get(id);
-        return bpmCheckRecord;
+        return this.get(id);
     }
 
     /**

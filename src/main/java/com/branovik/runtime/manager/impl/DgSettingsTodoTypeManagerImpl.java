@@ -10,7 +10,7 @@ import org.springframework.transaction.annotation.Transactional;
 
 /**
  * <pre>
- * 描述：dg_settings_todo_type_ 业务实现类
+ * 描述：dg_settings_todo_type 业务实现类
  * </pre>
  */
 @Service

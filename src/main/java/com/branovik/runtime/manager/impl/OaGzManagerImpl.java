@@ -30,8 +30,8 @@ public class OaGzManagerImpl extends BaseManagerImpl<OaGzDao, OaGz> implements O
         String currentUserId = ContextUtil.getCurrentUserId();
         // If this user already follows the instance, reuse that row's id. saveOrUpdate then
         // updates it and does not add a second row for the same instance and user.
-        OaGz oaGz1 = this.getByInstId(oaGz.getProcessInstId(), currentUserId);
-        if (BeanUtils.isNotEmpty(oaGz1)) oaGz.setId(oaGz1.getId());
+        OaGz existing = this.getByInstId(oaGz.getProcessInstId(), currentUserId);
+        if (BeanUtils.isNotEmpty(existing)) oaGz.setId(existing.getId());
         oaGz.setYhid(currentUserId);
         // Following again resets the follow time to now.
         oaGz.setGzsj(LocalDateTime.now());
@@ -42,9 +42,9 @@ public class OaGzManagerImpl extends BaseManagerImpl<OaGzDao, OaGz> implements O
      * Matches on both the instance id and the user id, so each user's follows stay separate.
      */
     @Override
-    public OaGz getByInstId(String id, String userId) {
+    public OaGz getByInstId(String instId, String userId) {
         LambdaQueryWrapper<OaGz> wrapper = Wrappers.<OaGz>lambdaQuery()
-                .eq(OaGz::getProcessInstId, id)
+                .eq(OaGz::getProcessInstId, instId)
                 .eq(OaGz::getYhid, userId);
         return this.getOne(wrapper);
     }

@@ -54,13 +54,13 @@ public class BnsMsgPushServiceImpl implements BnsMsgPushService {
 	 * Never throws to the caller. Any failure, including a failed queue lookup, is caught and
 	 * logged with status 0. A successful send is logged with status 1.
 	 */
-	public void toPushBnsMsg(String flowKey, String instanceId, int eventType,String businesskey,String sysCode,String subject,String taskId,String nodeId,String defId,String backHandMode) {
+	public void toPushBnsMsg(String flowKey, String instanceId, int eventType,String businessKey,String sysCode,String subject,String taskId,String nodeId,String defId,String backHandMode) {
 		BpmBnsMessageLog log = new BpmBnsMessageLog();
 		log.setTitle(subject);
 		log.setBnsCode(sysCode);
 		log.setProcInstId(instanceId);
 		try {
-			BnsMessage msg = new BnsMessage(flowKey, instanceId, eventType,businesskey,sysCode,backHandMode);
+			BnsMessage msg = new BnsMessage(flowKey, instanceId, eventType,businessKey,sysCode,backHandMode);
 			// Event type 5 is logged as backToStart. Only this event, with a target node, carries
 			// the node's business-system parameters.
 			if(eventType==5 && StringUtil.isNotEmpty(nodeId)) {
@@ -73,8 +73,7 @@ public class BnsMsgPushServiceImpl implements BnsMsgPushService {
 					}
 				}
 			}
-			BnsSystemJmsProducer bnsSystemJmsProducer = (BnsSystemJmsProducer) AppUtil
-					.getBean(BnsSystemJmsProducer.class);
+			BnsSystemJmsProducer bnsSystemJmsProducer = AppUtil.getBean(BnsSystemJmsProducer.class);
 			// Without a taskId the payload is the plain serialized message. With one, it is
 			// rebuilt below with extra fields.
 			String msgJson = JsonUtil.toJson(msg);
@@ -132,7 +131,7 @@ public class BnsMsgPushServiceImpl implements BnsMsgPushService {
 	 * non-empty mqQueue.
 	 */
 	private String getQueueName(String code,BpmBnsMessageLog log) {
-		UCFeignService ucFeignService = (UCFeignService) AppUtil.getBean(UCFeignService.class);
+		UCFeignService ucFeignService = AppUtil.getBean(UCFeignService.class);
 		CommonResult<ObjectNode> result = ucFeignService.getBnsSystemByCode(code);
 		if(!result.getState()) {
 			logger.warn("业务系统校验失败："+result.getMessage());
@@ -154,8 +153,7 @@ public class BnsMsgPushServiceImpl implements BnsMsgPushService {
 	 * creates a new log row with a fresh id and tryTime 1.
 	 */
 	private void buildLog(BpmBnsMessageLog log,int status,int eventType,String exception) {
-		BpmBnsMessageLogManager bpmBnsMessageLogManager = (BpmBnsMessageLogManager) AppUtil
-				.getBean(BpmBnsMessageLogManager.class);
+		BpmBnsMessageLogManager bpmBnsMessageLogManager = AppUtil.getBean(BpmBnsMessageLogManager.class);
 		String type = "unkown";
 		switch (eventType) {
 		case 0:
@@ -229,9 +227,8 @@ public class BnsMsgPushServiceImpl implements BnsMsgPushService {
 		log.setProcInstId(instance.getId());
 		log.setMqQueue(queueName);
 		try {
-			ObjectNode jsondata = JsonUtil.getMapper().createObjectNode();
 			List<ObjectNode> boDatas = boDataService.getDataByInst(instance);
-			jsondata=BoDataUtil.hanlerData(instance.getProcDefId(), boDatas);
+			ObjectNode jsondata=BoDataUtil.hanlerData(instance.getProcDefId(), boDatas);
 			ObjectNode msgData = JsonUtil.getMapper().createObjectNode();
 			ObjectNode instanceNode = (ObjectNode) JsonUtil.toJsonNode(instance);
 			// 移除流程实例一些不需要传输的属性
@@ -253,8 +250,7 @@ public class BnsMsgPushServiceImpl implements BnsMsgPushService {
 			instanceNode.remove(rmFieldNames);
 			msgData.set("instance", instanceNode);
 			msgData.set("data", jsondata);
-			BnsSystemJmsProducer bnsSystemJmsProducer = (BnsSystemJmsProducer) AppUtil
-					.getBean(BnsSystemJmsProducer.class);
+			BnsSystemJmsProducer bnsSystemJmsProducer = AppUtil.getBean(BnsSystemJmsProducer.class);
 			String msgJson =JsonUtil.toJson(msgData);
 			log.setContent(msgJson);
 			log.setMqQueue(queueName);
@@ -271,9 +267,8 @@ public class BnsMsgPushServiceImpl implements BnsMsgPushService {
 	 */
 	@Override
 	public void toReCall(JsonNode log) throws JsonParseException, JsonMappingException, IOException {
-		BpmBnsMessageLog msgLog = (BpmBnsMessageLog)JsonUtil.toBean(log, BpmBnsMessageLog.class);
-		BnsSystemJmsProducer bnsSystemJmsProducer = (BnsSystemJmsProducer) AppUtil
-				.getBean(BnsSystemJmsProducer.class);
+		BpmBnsMessageLog msgLog = JsonUtil.toBean(log, BpmBnsMessageLog.class);
+		BnsSystemJmsProducer bnsSystemJmsProducer = AppUtil.getBean(BnsSystemJmsProducer.class);
 		bnsSystemJmsProducer.sendToQueue(msgLog.getMqQueue(), msgLog.getContent());
 	}
 	

@@ -63,10 +63,10 @@ public interface BpmNodePathDao extends BaseMapper<BpmNodePath>{
 
 	/**
 	 *  更新执行的节点的执行人
-	 * @param nPathId
+	 * @param nodePathId
 	 * @param excutor
 	 */
-	void updateNodepath(@Param("id")String nPathId,@Param("excutor")String excutor);
+	void updateNodepath(@Param("id")String nodePathId,@Param("excutor")String excutor);
 
 	/**
 	 * 获取加签、转办的可选节点

@@ -42,7 +42,7 @@ public class BnsSystemJmsProducer implements JmsProducer {
 	}
 
 	@Override
-	public void sendToTopic(Object object, String topiName) {
+	public void sendToTopic(Object object, String topicName) {
 	}
 
 	public Object getQueue(String queueName) {

@@ -65,7 +65,7 @@ public class PortalJmsProducer implements JmsProducer {
 	}
 
 	@Override
-	public void sendToTopic(Object object, String topiName) {
+	public void sendToTopic(Object object, String topicName) {
 		String msgBody;
 		if (object instanceof Notice) {
 			Notice notice = (Notice) object;
@@ -80,7 +80,7 @@ public class PortalJmsProducer implements JmsProducer {
 		logger.debug("[JMS]:kafka sendMessage start，body:" + msgBody);
 		// The plain name is handed to the template, so its destination resolver picks the
 		// destination.
-		jmsMessagingTemplate.convertAndSend(topiName, msgBody);
+		jmsMessagingTemplate.convertAndSend(topicName, msgBody);
 		
 	}
 

@@ -123,11 +123,11 @@ public class PublishExtendJarConsumer {
 		
 		List<Map<String,Class>> cList=new ArrayList<Map<String,Class>>();
 		for(String id:ids) {
-			BpmExtendJar jarManage = bpmExtendJarManager.getFormCache(id);
-			// Ids with no cached jar are skipped, as are jars from which no classes resolve.
-			if(BeanUtils.isEmpty(jarManage)) continue;
+			BpmExtendJar extendJar = bpmExtendJarManager.getFormCache(id);
+			// Ids with no stored jar are skipped, as are jars from which no classes resolve.
+			if(BeanUtils.isEmpty(extendJar)) continue;
 			Map<String,Class> resolutionJarClass = ExtendClassLoader.resolutionJarClass(
-					jarManage.getJarBytes());
+					extendJar.getJarBytes());
 			if(BeanUtils.isNotEmpty(resolutionJarClass)) {
 				cList.add(resolutionJarClass);
 			}

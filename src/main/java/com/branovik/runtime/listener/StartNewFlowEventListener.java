@@ -83,7 +83,7 @@ public class StartNewFlowEventListener implements ApplicationListener<StartNewFl
 	 */
 	private static final String MAIN_TABLE = "main"; //主表标识
 	private static final String SUB_TABLE = "sub"; //子表标识
-	private static final String SUN_TABLE = "sun"; //子子表表标识
+	private static final String SUN_TABLE = "sun"; //子子表标识
 	
 	@Override
 	public void onApplicationEvent(StartNewFlowEvent event) {
@@ -118,9 +118,9 @@ public class StartNewFlowEventListener implements ApplicationListener<StartNewFl
 		for (StartConfig conf : configs) {
 			executorService.execute(()->{
 				try {
-					IUser userByAccount = userServiceImpl.getUserById(currentUserId);
+					IUser currentUser = userServiceImpl.getUserById(currentUserId);
 					SecurityContextHolder.getContext().setAuthentication(null);
-					ContextUtil.setCurrentUser(userByAccount);
+					ContextUtil.setCurrentUser(currentUser);
 					
 					startByConf(conf, actionCmd);
 				} catch (Exception e) {
@@ -378,9 +378,8 @@ public class StartNewFlowEventListener implements ApplicationListener<StartNewFl
 	 */
 	private String getNewData(ObjectNode oldBoData, ObjectNode newBoData, StartConfig conf,ObjectNode subData,ObjectNode sunData, Map<String, JsonNode> mapSubTable) throws Exception {
 
-		String newBusData = "";
 		// Returns an empty string when no mapping is configured or either data set is null.
-		if (StringUtil.isEmpty(conf.getFormVarConf()) || oldBoData==null || newBoData==null) return newBusData;
+		if (StringUtil.isEmpty(conf.getFormVarConf()) || oldBoData==null || newBoData==null) return "";
 		newBoData = newBoData.deepCopy();
 		
 		ArrayNode formVarConf = (ArrayNode) JsonUtil.toJsonNode(conf.getFormVarConf());
@@ -392,7 +391,7 @@ public class StartNewFlowEventListener implements ApplicationListener<StartNewFl
 			if (StringUtil.isEmpty(oldVar) || StringUtil.isEmpty(newVar)) continue;
 			
 			// Each var must contain "【...】-", and the path is the text between them with "sub_"
-			// removed. Worked: "x【main.sub_items.price】-y" gives ["main","items","price"]. A var
+			// removed. For example, "x【main.sub_items.price】-y" gives ["main","items","price"]. A var
 			// without "【" throws.
 			String[] oldVarConf = oldVar.split("【")[1].split("】-")[0].replaceAll("sub_","").split("\\.");
 			String[] newVarConf = newVar.split("【")[1].split("】-")[0].replaceAll("sub_","").split("\\.");
@@ -431,9 +430,7 @@ public class StartNewFlowEventListener implements ApplicationListener<StartNewFl
 		
 		// The whole target data, with the mappings written into it in place, is Base64-encoded
 		// JSON.
-		newBusData = Base64.getBase64(JsonUtil.toJson(newBoData));
-		
-		return newBusData;
+		return Base64.getBase64(JsonUtil.toJson(newBoData));
 	}
 	
 	/**
@@ -810,7 +807,7 @@ public class StartNewFlowEventListener implements ApplicationListener<StartNewFl
 			ArrayNode  subs = (ArrayNode) objectNode.get("sub_"+newVarConf[1]);
 			if (BeanUtils.isNotEmpty(subs)) {
 				// Only one row is added per call, so subIndex may exceed the last index by at most
-				// one, and rows must be filled in index order. Worked: with 2 rows and subIndex 2,
+				// one, and rows must be filled in index order. For example, with 2 rows and subIndex 2,
 				// an emptied copy of row 0 is appended as row 2.
 				if (subs.size() <= subIndex) {  //原来子表有N条数据，但要映射过去的数据有N+1条，则直接在N条数据上复制一条空数据加入子表
 					JsonNode newNode = JsonUtil.toJsonNode(JsonUtil.toJsonString(subs.get(0)));
@@ -911,7 +908,7 @@ public class StartNewFlowEventListener implements ApplicationListener<StartNewFl
 	 * @throws Exception 
 	 */
 	private void setField(JsonNode group, int oldLength, int newLength, List<String> oldVarConf, List<String> newVarConf,String toKey,Map<String, Map<String, String>> tableMapping) throws Exception {
-		// Worked: old ["m","s","c"] and new ["n","f"] give fromTbName "s", fromColumn "c",
+		// For example, old ["m","s","c"] and new ["n","f"] give fromTbName "s", fromColumn "c",
 		// fromGroup "ms", toTbName "n", toColumn "f" and toGroup "n". The tableMapping key is
 		// "sn".
 		ArrayNode groupAry = (ArrayNode) group;

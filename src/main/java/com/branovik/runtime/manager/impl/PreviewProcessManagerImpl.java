@@ -168,7 +168,7 @@ public class PreviewProcessManagerImpl implements PreviewProcessManager {
         List<String> nodeSort = nodeSort(pathMap, startNodeId, new ArrayList<>());
 
         // 处理执行人
-        preHandleExcutorList(processInstance, pathMap, nodeSort,allNodeDef, curTaskMap);
+        preHandleExecutorList(processInstance, pathMap, nodeSort,allNodeDef, curTaskMap);
         // Carries an auditor forward along the sort order. It is set from the first opinion of a
         // parent node and kept while following nodes resolve to exactly that one user. Any other
         // result clears it, and the parent's opinion is then consulted again.
@@ -450,7 +450,7 @@ public class PreviewProcessManagerImpl implements PreviewProcessManager {
      * @param curTaskMap      当前正在审批的任务
      * @throws Exception 抛出
      */
-    private void preHandleExcutorList(DefaultBpmProcessInstance processInstance,
+    private void preHandleExecutorList(DefaultBpmProcessInstance processInstance,
                                       HashMap<String, Object> pathMap,
                                       List<String> nodeSort,
                                       List<BpmNodeDef> allNodeDef,
